@@ -131,6 +131,8 @@ public class AppConstants {
     public static String getConfig(int env, int index) {
         // env must be one of the four keys, or get returns null and indexing throws
         // NullPointerException. index must be 0 to 9, or it throws ArrayIndexOutOfBoundsException.
+        String host = System.getProperty("hibeauty.server");// 设置后指向本机的服务器
+        if (host != null) return index == 7 ? host : CONFIG.get(env)[index].replaceFirst("^https?://[^/]+", "http://" + host);
         return CONFIG.get(env)[index];
     }
 

@@ -53,7 +53,7 @@ public class TC_Request {
                         // 16, 128 and 8 are Modifier.FINAL, TRANSIENT and STATIC, so fields with
                         // those modifiers are left out when the response object is turned back
                         // into JSON.
-                        Gson gson = new GsonBuilder().excludeFieldsWithModifiers(16, 128, 8).a().create();
+                        Gson gson = new GsonBuilder().excludeFieldsWithModifiers(16, 128, 8).serializeNulls().create();
                         String json = gson.toJson(response);
                         JSONObject jsonObject = new JSONObject(json);
                         LogUtils.w("TC_Request onResponse : ", json);
@@ -95,7 +95,7 @@ public class TC_Request {
                 super.onResponse(response, id);
                 if (listener != null) {
                     try {
-                        Gson gson = new GsonBuilder().excludeFieldsWithModifiers(16, 128, 8).a().create();
+                        Gson gson = new GsonBuilder().excludeFieldsWithModifiers(16, 128, 8).serializeNulls().create();
                         String json = gson.toJson(response);
                         JSONObject jsonObject = new JSONObject(json);
                         int code = jsonObject.optInt("status");
@@ -134,7 +134,7 @@ public class TC_Request {
                 super.onResponse(response, id);
                 if (listener != null) {
                     try {
-                        Gson gson = new GsonBuilder().excludeFieldsWithModifiers(16, 128, 8).a().create();
+                        Gson gson = new GsonBuilder().excludeFieldsWithModifiers(16, 128, 8).serializeNulls().create();
                         String json = gson.toJson(response);
                         JSONObject jsonObject = new JSONObject(json);
                         int code = jsonObject.optInt("status");
@@ -148,28 +148,28 @@ public class TC_Request {
                             // needed; a key that is skipped keeps the value stored by an earlier
                             // response.
                             if (!TextUtils.isEmpty(ID.optString("dataId")) && !ID.optString("dataId").equals("null")) {
-                                CaseAddActivity.b = ID.optString("dataId");
+                                CaseAddActivity.caseNo = ID.optString("dataId");
                             }
                             if (!TextUtils.isEmpty(ID.optString("phaseId")) && !ID.optString("phaseId").equals("null")) {
-                                CaseAddActivity.c = ID.optString("phaseId");
+                                CaseAddActivity.phaseId = ID.optString("phaseId");
                             }
                             if (!TextUtils.isEmpty(ID.optString("patientId")) && !ID.optString("patientId").equals("null")) {
-                                CaseAddActivity.d = ID.optString("patientId");
+                                CaseAddActivity.patientId = ID.optString("patientId");
                             }
                             if (!TextUtils.isEmpty(ID.optString("planId")) && !ID.optString("planId").equals("null")) {
-                                CaseAddActivity.f = ID.optString("planId");
+                                CaseAddActivity.draftNote = ID.optString("planId");
                             }
                             if (!TextUtils.isEmpty(ID.optString("caseId")) && !ID.optString("caseId").equals("null")) {
-                                CaseAddActivity.e = ID.optString("caseId");
+                                CaseAddActivity.caseId = ID.optString("caseId");
                             }
                             if (!TextUtils.isEmpty(ID.optString("phaseNo")) && !"null".equals(ID.optString("phaseNo"))) {
-                                CaseAddActivity.h = ID.optString("phaseNo");
-                                Log.i("TAG", "CaseAddActivity.phaseNo" + CaseAddActivity.h);
+                                CaseAddActivity.defaultPhaseCode = ID.optString("phaseNo");
+                                Log.i("TAG", "CaseAddActivity.phaseNo" + CaseAddActivity.defaultPhaseCode);
                             }
 
                             String map = ID.optString("map");
 
-                            Gson gson1 = new GsonBuilder().b().create();
+                            Gson gson1 = new GsonBuilder().enableComplexMapKeySerialization().create();
                             Type type = new TypeToken<Map<String, String>>() {
                             }.getType();
                             // Gson returns null for an empty "map", and the exception that follows
@@ -223,7 +223,7 @@ public class TC_Request {
                 super.onResponse(response, id);
                 if (listener != null) {
                     try {
-                        Gson gson = new GsonBuilder().excludeFieldsWithModifiers(16, 128, 8).a().create();
+                        Gson gson = new GsonBuilder().excludeFieldsWithModifiers(16, 128, 8).serializeNulls().create();
                         String json = gson.toJson(response);
                         JSONObject obj = new JSONObject(json);
                         LogUtils.w("TC_Request onResponse", json);
@@ -265,7 +265,7 @@ public class TC_Request {
                     try {
                         // Same field exclusion as the other requests, so the status, msg and data
                         // read below come from the same serialized form.
-                        String json = new GsonBuilder().excludeFieldsWithModifiers(16, 128, 8).a().create().toJson(response);
+                        String json = new GsonBuilder().excludeFieldsWithModifiers(16, 128, 8).serializeNulls().create().toJson(response);
                         JSONObject obj = new JSONObject(json);
                         LogUtils.w("TC_Request onResponse", json);
                         int code = obj.optInt("status");
@@ -304,7 +304,7 @@ public class TC_Request {
                 super.onResponse(response, id);
                 if (listener != null) {
                     try {
-                        GsonBuilder gson = new GsonBuilder().excludeFieldsWithModifiers(16, 128, 8).a();
+                        GsonBuilder gson = new GsonBuilder().excludeFieldsWithModifiers(16, 128, 8).serializeNulls();
                         Gson gsons = gson.create();
                         String json = gsons.toJson(response);
                         JSONObject obj = new JSONObject(json);
@@ -322,23 +322,23 @@ public class TC_Request {
 
                             JSONObject ID = new JSONObject(res);
                             if (!TextUtils.isEmpty(ID.optString("dataId")) && !ID.optString("dataId").equals("null")) {
-                                CaseAddActivity.b = ID.optString("dataId");
+                                CaseAddActivity.caseNo = ID.optString("dataId");
                             }
                             if (!TextUtils.isEmpty(ID.optString("phaseId")) && !ID.optString("phaseId").equals("null")) {
-                                CaseAddActivity.c = ID.optString("phaseId");
+                                CaseAddActivity.phaseId = ID.optString("phaseId");
                             }
                             if (!TextUtils.isEmpty(ID.optString("patientId")) && !ID.optString("patientId").equals("null")) {
-                                CaseAddActivity.d = ID.optString("patientId");
+                                CaseAddActivity.patientId = ID.optString("patientId");
                             }
                             if (!TextUtils.isEmpty(ID.optString("planId")) && !ID.optString("planId").equals("null")) {
-                                CaseAddActivity.f = ID.optString("planId");
+                                CaseAddActivity.draftNote = ID.optString("planId");
                             }
                             if (!TextUtils.isEmpty(ID.optString("caseId")) && !ID.optString("caseId").equals("null")) {
-                                CaseAddActivity.e = ID.optString("caseId");
+                                CaseAddActivity.caseId = ID.optString("caseId");
                             }
                             if (!TextUtils.isEmpty(ID.optString("phaseNo")) && !"null".equals(ID.optString("phaseNo"))) {
-                                CaseAddActivity.h = ID.optString("phaseNo");
-                                Log.i("TAG", "CaseAddActivity.phaseNo" + CaseAddActivity.h);
+                                CaseAddActivity.defaultPhaseCode = ID.optString("phaseNo");
+                                Log.i("TAG", "CaseAddActivity.phaseNo" + CaseAddActivity.defaultPhaseCode);
                             }
                             setCaseId();
                         } else {
@@ -372,31 +372,31 @@ public class TC_Request {
      * unchanged.
      */
     public static void setCaseId() {
-        BaseInfoAddFragment.c.setPatientId(CaseAddActivity.d);
+        BaseInfoAddFragment.baseInfo.setPatientId(CaseAddActivity.patientId);
 
         /**
          *
          *  填写临床类型
          */
 
-        ClinicalTypeFragment.a.setPlanId(CaseAddActivity.f);
-        ClinicalTypeFragment.a.setPhaseId(CaseAddActivity.c);
-        ClinicalTypeFragment.a.setDataId(CaseAddActivity.b);
+        ClinicalTypeFragment.caseInfo.setPlanId(CaseAddActivity.draftNote);
+        ClinicalTypeFragment.caseInfo.setPhaseId(CaseAddActivity.phaseId);
+        ClinicalTypeFragment.caseInfo.setDataId(CaseAddActivity.caseNo);
 
         /**
          * 填写医生治疗计划
          */
 
-        DoctorPlanFragment.a.setDataId(CaseAddActivity.b);
-        DoctorPlanFragment.a.setPhaseId(CaseAddActivity.c);
-        DoctorPlanFragment.a.setPlanId(CaseAddActivity.f);
+        DoctorPlanFragment.caseInfo.setDataId(CaseAddActivity.caseNo);
+        DoctorPlanFragment.caseInfo.setPhaseId(CaseAddActivity.phaseId);
+        DoctorPlanFragment.caseInfo.setPlanId(CaseAddActivity.draftNote);
 
         /**
          * 填写模型计划提交
          */
-        ModelSubmitFragment.a.setPlanId(CaseAddActivity.f);
-        ModelSubmitFragment.a.setPhaseId(CaseAddActivity.c);
-        ModelSubmitFragment.a.setDataId(CaseAddActivity.b);
+        ModelSubmitFragment.caseInfo.setPlanId(CaseAddActivity.draftNote);
+        ModelSubmitFragment.caseInfo.setPhaseId(CaseAddActivity.phaseId);
+        ModelSubmitFragment.caseInfo.setDataId(CaseAddActivity.caseNo);
     }
 
     //数据上传，获取pojo对应的json字符串，然后获取文件，封装json，post提交

@@ -169,7 +169,7 @@ public class MeFragment extends BaseFragment<MeContract.MeView,MePresenter> impl
         this.personalInfo = personalInfo;
 
         // This assumes getData() is non-null; a response without a data block throws here.
-        headPortraitView.a(personalInfo.getData().getPicFileUrl(), R.mipmap.ic_default_avatar);
+        headPortraitView.loadImage(personalInfo.getData().getPicFileUrl(), R.mipmap.ic_default_avatar);
         usernameView.setText(personalInfo.getData().getDoctorName());
         // The account line comes from the saved "username" preference, not from the response.
         accountView.setText(MyApp.getSpUtils().getString("username"));

@@ -36,7 +36,7 @@ public class DepartmentSelectActivity extends BaseActivity<DepartmentSelectContr
     private SchoolDistrictDao hospitalSelect;
     private RecyclerView recyclerView;
     private DepartmentSelectAdapter adapter;
-    private List<SchoolDistrictDao.OfficesDao> offices;
+    private List<SchoolDistrictDao.OfficesDao> offices = new ArrayList<>();
     private String ticket;
     private String accountId;
     private long hospitalId;
@@ -87,7 +87,7 @@ public class DepartmentSelectActivity extends BaseActivity<DepartmentSelectContr
         recyclerView.setAdapter(adapter);
         adapter.setOnItemSelectListener(new DepartmentSelectAdapter.OnItemSelectListener() {
             @Override
-            public void onOfficeSelected(int officeLastPositionSelected) {
+            public void onItemSelected(int officeLastPositionSelected) {
                 officeId = offices.get(officeLastPositionSelected).officeId;
             }
         });

@@ -59,8 +59,8 @@ public class CaseAdapter extends RecyclerView.Adapter<CaseAdapter.ViewHolder> {
         // data must be non-null here; getItemCount returns 0 for null, so binding only happens
         // after setData.
         CasesDataInfo.DataBean.ListBean item = data.get(position);
-        holder.portraitImage.a(R.mipmap.ic_default_avatar,R.mipmap.ic_default_avatar);
-        holder.portraitImage.a(item.getPortraitPic(),R.mipmap.ic_default_avatar);
+        holder.portraitImage.loadLocalImage(R.mipmap.ic_default_avatar,R.mipmap.ic_default_avatar);
+        holder.portraitImage.loadImage(item.getPortraitPic(),R.mipmap.ic_default_avatar);
         holder.patientName.setText(item.getPatientName());
         holder.timeText.setText(TimeUtils.millis2String(item.getModifyTime(),"yyyy-MM-dd HH:mm"));
         holder.messageHintText.setText(item.getGeneralStatusName());

@@ -52,8 +52,8 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
     public void onBindViewHolder(SearchAdapter.ViewHolder holder, int position) {
         // data must be non-null here; getItemCount reports 0 rows until setData supplies a list.
         CasesDataInfo.DataBean.ListBean item = data.get(position);
-        holder.portraitImage.a(R.mipmap.ic_default_avatar,R.mipmap.ic_default_avatar);
-        holder.portraitImage.a(item.getPortraitPic(),R.mipmap.ic_default_avatar);
+        holder.portraitImage.loadLocalImage(R.mipmap.ic_default_avatar,R.mipmap.ic_default_avatar);
+        holder.portraitImage.loadImage(item.getPortraitPic(),R.mipmap.ic_default_avatar);
         holder.patientName.setText(item.getPatientName());
         holder.timeText.setText(TimeUtils.millis2String(item.getModifyTime(),"yyyy-MM-dd HH:mm"));
         holder.messageHintText.setText(item.getGeneralStatusName());

@@ -40,7 +40,7 @@ import java.util.List;
  * outlive this instance, so onDestroy puts them back to their starting values.
  */
 public class CaseAddActivity extends BaseActivity<CaseAddContract.View2, CaseAddPresenter> implements View.OnClickListener,
-        com.flyco.tablayout.a.b, CaseAddContract.View2, CaseAddCallback {
+        com.flyco.tablayout.listener.OnTabSelectListener, CaseAddContract.View2, CaseAddCallback {
 
     public static String[] tabTitles = {"基本信息", "临床诊断", "照片上传", "X光上传", "医生方案", "模型提交"};
     public static String caseNo = "";
@@ -149,17 +149,17 @@ public class CaseAddActivity extends BaseActivity<CaseAddContract.View2, CaseAdd
     }
 
     @Override
-    public void b(int position) {
+    public void onTabSelect(int position) {
 
     }
 
     @Override
-    public void c(int position) {
+    public void onTabReselect(int position) {
 
     }
 
     @Override
-    public boolean a(int position) {
+    public boolean onTabClickIntercept(int position) {
         // Returns true only for a new case while paging is still disabled.
         return isNewCase && !pagingEnabled;
     }

@@ -144,7 +144,7 @@ public class PatientDetailsActivity
     private void fillPatientInfo() {
         if (caseInfo != null) {
             // The second argument is the default avatar resource.
-            portraitView.a(caseInfo.getPortraitPic(), R.mipmap.ic_default_avatar);
+            portraitView.loadImage(caseInfo.getPortraitPic(), R.mipmap.ic_default_avatar);
             nameView.setText(caseInfo.getPatientName());
             idView.setText(caseInfo.getCaseNo());
 

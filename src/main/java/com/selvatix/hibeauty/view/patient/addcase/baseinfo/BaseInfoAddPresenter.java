@@ -58,22 +58,22 @@ public class BaseInfoAddPresenter extends BasePresenterImpl<BaseInfoContract.Add
         })
                 .setType(new boolean[]{true,true,true,false,false,false})
                 .setLabel("年", "月", "日", "", "", "")
-                .a(false)
-                .f(mView.getContext().getResources().getColor(R.color.transparent20_gray))
-                .e(17)
+                .isCenterLabel(false)
+                .setDividerColor(mView.getContext().getResources().getColor(R.color.transparent20_gray))
+                .setContentSize(17)
                 .setDate(calendar)
-                .g(mView.getContext().getResources().getColor(R.color.c11))
+                .setTextColorCenter(mView.getContext().getResources().getColor(R.color.c11))
                 .setLineSpacingMultiplier(1.6f)
-                .d(Color.WHITE)
-                .c(Color.WHITE)
-                .a(mView.getContext().getResources().getColor(R.color.c11))
-                .b(mView.getContext().getResources().getColor(R.color.gray))
+                .setTitleBgColor(Color.WHITE)
+                .setBgColor(Color.WHITE)
+                .setSubmitColor(mView.getContext().getResources().getColor(R.color.c11))
+                .setCancelColor(mView.getContext().getResources().getColor(R.color.gray))
                 .setDecorView((ViewGroup) null)
                 .build();
     }
 
     public void showDatePicker(){
-        pickerView.e();
+        pickerView.show();
     }
 
     /**

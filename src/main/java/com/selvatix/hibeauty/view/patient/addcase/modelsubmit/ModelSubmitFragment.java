@@ -132,7 +132,7 @@ public class ModelSubmitFragment extends BaseFragment<ModelSubmitContract.ViewCo
                     needRadioButton.setChecked(true);
                     selectedOptions.put("1359", "1");
                     formMap.put("1359", "1");
-                    listener.onNeedTypeChanged("1");
+                    listener.showError("1");
                 } else {
                     needRadioButton.setChecked(false);
                     selectedOptions.remove("1359");
@@ -149,7 +149,7 @@ public class ModelSubmitFragment extends BaseFragment<ModelSubmitContract.ViewCo
                     noNeedRadioButton.setChecked(true);
                     selectedOptions.put("1360", "1");
                     formMap.put("1360", "1");
-                    listener.onNeedTypeChanged("0");
+                    listener.showError("0");
                 } else {
                     noNeedRadioButton.setChecked(false);
                     selectedOptions.remove("1360");
@@ -193,7 +193,7 @@ public class ModelSubmitFragment extends BaseFragment<ModelSubmitContract.ViewCo
             //非P01阶段时隐藏选项，并默认为不需要
             needRadioGroup.setVisibility(View.GONE);
             materialsText.setVisibility(View.GONE);
-            listener.onNeedTypeChanged("0");
+            listener.showError("0");
         }
     }
 

@@ -89,7 +89,7 @@ public class ModelSubmitPresenter extends BasePresenterImpl<ModelSubmitContract.
                 }
                 // "map" holds JSON text. If it is empty, parsing yields null, and renderData is
                 // skipped.
-                Map<String, String> map = new GsonBuilder().b().create().fromJson(cdata, new TypeToken<Map<String, String>>(){}.getType());
+                Map<String, String> map = new GsonBuilder().enableComplexMapKeySerialization().create().fromJson(cdata, new TypeToken<Map<String, String>>(){}.getType());
                 Set<Map.Entry<String, String>> set = map != null ? map.entrySet() : null;
                 if (null != set) {
                     Iterator<Map.Entry<String, String>> iterator = set.iterator();

@@ -98,7 +98,7 @@ public class PhotoUploadFragment extends BaseFragment<PhotoUploadContract.ViewCo
                     // uses to decide whether the slot is occupied.
                     if(lastOperationSuccess){
                         cemianDelete.setVisibility(View.VISIBLE);
-                        com.sunfusheng.glideimageview.a_2.a(cemianImage).b(selectedImagePath,0);
+                        com.sunfusheng.glideimageview.GlideImageLoader.create(cemianImage).loadLocalImage(selectedImagePath,0);
                         cemianLabel.setTextColor(ContextCompat.getColor(getContext(),R.color.white));
                     }else{
                         cemianDelete.setVisibility(View.INVISIBLE);
@@ -109,7 +109,7 @@ public class PhotoUploadFragment extends BaseFragment<PhotoUploadContract.ViewCo
                 case 21:
                     if(lastOperationSuccess){
                         zhengmianDelete.setVisibility(View.VISIBLE);
-                        com.sunfusheng.glideimageview.a_2.a(zhengmianImage).b(selectedImagePath,0);
+                        com.sunfusheng.glideimageview.GlideImageLoader.create(zhengmianImage).loadLocalImage(selectedImagePath,0);
                         zhengmianLabel.setTextColor(ContextCompat.getColor(getContext(),R.color.white));
                     }else{
                         zhengmianDelete.setVisibility(View.INVISIBLE);
@@ -120,7 +120,7 @@ public class PhotoUploadFragment extends BaseFragment<PhotoUploadContract.ViewCo
                 case 22:
                     if(lastOperationSuccess){
                         weixiaoDelete.setVisibility(View.VISIBLE);
-                        com.sunfusheng.glideimageview.a_2.a(weixiaoImage).b(selectedImagePath,0);
+                        com.sunfusheng.glideimageview.GlideImageLoader.create(weixiaoImage).loadLocalImage(selectedImagePath,0);
                         weixiaoLabel.setTextColor(ContextCompat.getColor(getContext(),R.color.white));
                     }else{
                         weixiaoDelete.setVisibility(View.INVISIBLE);
@@ -131,7 +131,7 @@ public class PhotoUploadFragment extends BaseFragment<PhotoUploadContract.ViewCo
                 case 23:
                     if(lastOperationSuccess){
                         shanggongDelete.setVisibility(View.VISIBLE);
-                        com.sunfusheng.glideimageview.a_2.a(shanggongImage).b(selectedImagePath,0);
+                        com.sunfusheng.glideimageview.GlideImageLoader.create(shanggongImage).loadLocalImage(selectedImagePath,0);
                         shanggongLabel.setTextColor(ContextCompat.getColor(getContext(),R.color.white));
                     }else{
                         shanggongDelete.setVisibility(View.INVISIBLE);
@@ -142,7 +142,7 @@ public class PhotoUploadFragment extends BaseFragment<PhotoUploadContract.ViewCo
                 case 25:
                     if(lastOperationSuccess){
                         xiagongDelete.setVisibility(View.VISIBLE);
-                        com.sunfusheng.glideimageview.a_2.a(xiagongImage).b(selectedImagePath,0);
+                        com.sunfusheng.glideimageview.GlideImageLoader.create(xiagongImage).loadLocalImage(selectedImagePath,0);
                         xiagongLabel.setTextColor(ContextCompat.getColor(getContext(),R.color.white));
                     }else{
                         xiagongDelete.setVisibility(View.INVISIBLE);
@@ -153,7 +153,7 @@ public class PhotoUploadFragment extends BaseFragment<PhotoUploadContract.ViewCo
                 case 26:
                     if(lastOperationSuccess){
                         youyaoDelete.setVisibility(View.VISIBLE);
-                        com.sunfusheng.glideimageview.a_2.a(youyaoImage).b(selectedImagePath,0);
+                        com.sunfusheng.glideimageview.GlideImageLoader.create(youyaoImage).loadLocalImage(selectedImagePath,0);
                         youyaoLabel.setTextColor(ContextCompat.getColor(getContext(),R.color.white));
                     }else{
                         youyaoDelete.setVisibility(View.INVISIBLE);
@@ -164,7 +164,7 @@ public class PhotoUploadFragment extends BaseFragment<PhotoUploadContract.ViewCo
                 case 27:
                     if(lastOperationSuccess){
                         zhengzhongDelete.setVisibility(View.VISIBLE);
-                        com.sunfusheng.glideimageview.a_2.a(zhengzhongImage).b(selectedImagePath,0);
+                        com.sunfusheng.glideimageview.GlideImageLoader.create(zhengzhongImage).loadLocalImage(selectedImagePath,0);
                         zhengzhongLabel.setTextColor(ContextCompat.getColor(getContext(),R.color.white));
                     }else{
                         zhengzhongDelete.setVisibility(View.INVISIBLE);
@@ -175,7 +175,7 @@ public class PhotoUploadFragment extends BaseFragment<PhotoUploadContract.ViewCo
                 case 28:
                     if(lastOperationSuccess){
                         zuoyaoDelete.setVisibility(View.VISIBLE);
-                        com.sunfusheng.glideimageview.a_2.a(zuoyaoImage).b(selectedImagePath,0);
+                        com.sunfusheng.glideimageview.GlideImageLoader.create(zuoyaoImage).loadLocalImage(selectedImagePath,0);
                         zuoyaoLabel.setTextColor(ContextCompat.getColor(getContext(),R.color.white));
                     }else{
                         zuoyaoDelete.setVisibility(View.INVISIBLE);
@@ -187,7 +187,7 @@ public class PhotoUploadFragment extends BaseFragment<PhotoUploadContract.ViewCo
                 case 33:
                     if(lastOperationSuccess){
                         photo33Delete.setVisibility(View.VISIBLE);
-                        com.sunfusheng.glideimageview.a_2.a(photo33Image).b(selectedImagePath,0);
+                        com.sunfusheng.glideimageview.GlideImageLoader.create(photo33Image).loadLocalImage(selectedImagePath,0);
                     }else{
                         photo33Delete.setVisibility(View.INVISIBLE);
                         photo33Image.setImageResource(R.drawable.addcase_choosephoto);
@@ -196,7 +196,7 @@ public class PhotoUploadFragment extends BaseFragment<PhotoUploadContract.ViewCo
                 case 34:
                     if(lastOperationSuccess){
                         photo34Delete.setVisibility(View.VISIBLE);
-                        com.sunfusheng.glideimageview.a_2.a(photo34Image).b(selectedImagePath,0);
+                        com.sunfusheng.glideimageview.GlideImageLoader.create(photo34Image).loadLocalImage(selectedImagePath,0);
                     }else{
                         photo34Delete.setVisibility(View.INVISIBLE);
                         photo34Image.setImageResource(R.drawable.addcase_choosephoto);
@@ -205,7 +205,7 @@ public class PhotoUploadFragment extends BaseFragment<PhotoUploadContract.ViewCo
                 case 35:
                     if(lastOperationSuccess){
                         photo35Delete.setVisibility(View.VISIBLE);
-                        com.sunfusheng.glideimageview.a_2.a(photo35Image).b(selectedImagePath,0);
+                        com.sunfusheng.glideimageview.GlideImageLoader.create(photo35Image).loadLocalImage(selectedImagePath,0);
                     }else{
                         photo35Delete.setVisibility(View.INVISIBLE);
                         photo35Image.setImageResource(R.drawable.addcase_choosephoto);
@@ -322,7 +322,7 @@ public class PhotoUploadFragment extends BaseFragment<PhotoUploadContract.ViewCo
     public void loadData(){
         // Only an existing case is fetched. For a new case every slot keeps its placeholder.
         if(!CaseAddActivity.isNewCase){
-            Map<String,String> params=new HashMap<>();
+            HashMap<String,String> params=new HashMap<>();
             params.put("phaseId", CaseAddActivity.phaseId);
             params.put("dataType","2");
             mPresenter.loadCaseData(params);
@@ -340,55 +340,55 @@ public class PhotoUploadFragment extends BaseFragment<PhotoUploadContract.ViewCo
         if(imgUrls.containsKey("20")){
             // Unlike the upload path, images here come from the presenter's URL map rather than a
             // local file.
-            com.sunfusheng.glideimageview.a_2.a(cemianImage).a(imgUrls.get("20"),0);
+            com.sunfusheng.glideimageview.GlideImageLoader.create(cemianImage).loadImage(imgUrls.get("20"),0);
             cemianDelete.setVisibility(View.VISIBLE);
             cemianLabel.setTextColor(ContextCompat.getColor(getContext(),R.color.white));
         }
         if(imgUrls.containsKey("21")){
-            com.sunfusheng.glideimageview.a_2.a(zhengmianImage).a(imgUrls.get("21"),0);
+            com.sunfusheng.glideimageview.GlideImageLoader.create(zhengmianImage).loadImage(imgUrls.get("21"),0);
             zhengmianDelete.setVisibility(View.VISIBLE);
             zhengmianLabel.setTextColor(ContextCompat.getColor(getContext(),R.color.white));
         }
         if(imgUrls.containsKey("22")){
-            com.sunfusheng.glideimageview.a_2.a(weixiaoImage).a(imgUrls.get("22"),0);
+            com.sunfusheng.glideimageview.GlideImageLoader.create(weixiaoImage).loadImage(imgUrls.get("22"),0);
             weixiaoDelete.setVisibility(View.VISIBLE);
             weixiaoLabel.setTextColor(ContextCompat.getColor(getContext(),R.color.white));
         }
         if(imgUrls.containsKey("23")){
-            com.sunfusheng.glideimageview.a_2.a(shanggongImage).a(imgUrls.get("23"),0);
+            com.sunfusheng.glideimageview.GlideImageLoader.create(shanggongImage).loadImage(imgUrls.get("23"),0);
             shanggongDelete.setVisibility(View.VISIBLE);
             shanggongLabel.setTextColor(ContextCompat.getColor(getContext(),R.color.white));
         }
         if(imgUrls.containsKey("25")){
-            com.sunfusheng.glideimageview.a_2.a(xiagongImage).a(imgUrls.get("25"),0);
+            com.sunfusheng.glideimageview.GlideImageLoader.create(xiagongImage).loadImage(imgUrls.get("25"),0);
             xiagongDelete.setVisibility(View.VISIBLE);
             xiagongLabel.setTextColor(ContextCompat.getColor(getContext(),R.color.white));
         }
         if(imgUrls.containsKey("28")){
-            com.sunfusheng.glideimageview.a_2.a(zuoyaoImage).a(imgUrls.get("28"),0);
+            com.sunfusheng.glideimageview.GlideImageLoader.create(zuoyaoImage).loadImage(imgUrls.get("28"),0);
             zuoyaoDelete.setVisibility(View.VISIBLE);
             zuoyaoLabel.setTextColor(ContextCompat.getColor(getContext(),R.color.white));
         }
         if(imgUrls.containsKey("27")){
-            com.sunfusheng.glideimageview.a_2.a(zhengzhongImage).a(imgUrls.get("27"),0);
+            com.sunfusheng.glideimageview.GlideImageLoader.create(zhengzhongImage).loadImage(imgUrls.get("27"),0);
             zhengzhongDelete.setVisibility(View.VISIBLE);
             zhengzhongLabel.setTextColor(ContextCompat.getColor(getContext(),R.color.white));
         }
         if(imgUrls.containsKey("26")){
-            com.sunfusheng.glideimageview.a_2.a(youyaoImage).a(imgUrls.get("26"),0);
+            com.sunfusheng.glideimageview.GlideImageLoader.create(youyaoImage).loadImage(imgUrls.get("26"),0);
             youyaoDelete.setVisibility(View.VISIBLE);
             youyaoLabel.setTextColor(ContextCompat.getColor(getContext(),R.color.white));
         }
         if(imgUrls.containsKey("33")){
-            com.sunfusheng.glideimageview.a_2.a(photo33Image).a(imgUrls.get("33"),0);
+            com.sunfusheng.glideimageview.GlideImageLoader.create(photo33Image).loadImage(imgUrls.get("33"),0);
             photo33Delete.setVisibility(View.VISIBLE);
         }
         if(imgUrls.containsKey("34")){
-            com.sunfusheng.glideimageview.a_2.a(photo34Image).a(imgUrls.get("34"),0);
+            com.sunfusheng.glideimageview.GlideImageLoader.create(photo34Image).loadImage(imgUrls.get("34"),0);
             photo34Delete.setVisibility(View.VISIBLE);
         }
         if(imgUrls.containsKey("35")){
-            com.sunfusheng.glideimageview.a_2.a(photo35Image).a(imgUrls.get("35"),0);
+            com.sunfusheng.glideimageview.GlideImageLoader.create(photo35Image).loadImage(imgUrls.get("35"),0);
             photo35Delete.setVisibility(View.VISIBLE);
         }
 
@@ -675,7 +675,7 @@ public class PhotoUploadFragment extends BaseFragment<PhotoUploadContract.ViewCo
         }else{
             // With 8 photos but an empty picFileId, nothing is saved and no message is shown.
             if(!TextUtils.isEmpty(mPresenter.picFileId)){
-                Map<String,String> params=new HashMap<>();
+                HashMap<String,String> params=new HashMap<>();
                 params.put("patientId",CaseAddActivity.patientId);
                 params.put("picFileId",mPresenter.picFileId);
                 mPresenter.savePatientPhoto(params);
@@ -719,13 +719,13 @@ public class PhotoUploadFragment extends BaseFragment<PhotoUploadContract.ViewCo
                     102);
         } else {
             // 打开图片选择器前，选中的图片
-            me.nereo.multi_image_selector.a_2 selector = me.nereo.multi_image_selector.a_2.a();
-            selector.a(true);
-            selector.a(1);
-            selector.a(new ArrayList<String>());
+            me.nereo.multi_image_selector.MultiImageSelector selector = me.nereo.multi_image_selector.MultiImageSelector.create();
+            selector.showCamera(true);
+            selector.count(1);
+            selector.origin(new ArrayList<String>());
             // requestCode is 0 from every caller. It returns through this fragment's
             // onActivityResult together with the picked paths.
-            selector.a(this, requestCode);
+            selector.start(this, requestCode);
         }
     }
 

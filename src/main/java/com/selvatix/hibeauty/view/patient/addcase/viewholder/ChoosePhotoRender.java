@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.sunfusheng.glideimageview.a_2;
+import com.sunfusheng.glideimageview.GlideImageLoader;
 import com.selvatix.hibeauty.R;
 import com.selvatix.hibeauty.entity.ChoosePhotoItem;
 import com.selvatix.hibeauty.widget.FooterOrHeaderAdapter.AbstractRender;
@@ -31,7 +31,7 @@ public class ChoosePhotoRender extends AbstractRender {
     public void bindData(int position) {
         // Every adapter item at a bound position must be a ChoosePhotoItem, or this cast throws.
         ChoosePhotoItem choosePhotoItem = (ChoosePhotoItem) adapter.getItem(position);
-        a_2.a(holder.image).a(choosePhotoItem.getUrl(), 0);
+        GlideImageLoader.create(holder.image).loadImage(choosePhotoItem.getUrl(), 0);
     }
 
     @Override

@@ -23,7 +23,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.sunfusheng.glideimageview.a_2;
+import com.sunfusheng.glideimageview.GlideImageLoader;
 import com.selvatix.hibeauty.R;
 import com.selvatix.hibeauty.app.MyApp;
 import com.selvatix.hibeauty.base.BaseFragment;
@@ -95,7 +95,7 @@ public class XUploadFragment extends BaseFragment<XUploadContract.XUploadContrac
                 case 40://全景图片的上传
                     if (uploadSucceeded) {
                         panoramaDelete.setVisibility(View.VISIBLE);
-                        a_2.a(panoramaImage).b(imagePath, 0);
+                        GlideImageLoader.create(panoramaImage).loadLocalImage(imagePath, 0);
                         panoramaLabel.setTextColor(ContextCompat.getColor(getContext(), R.color.white));
                     } else {
                         panoramaDelete.setVisibility(View.INVISIBLE);
@@ -106,7 +106,7 @@ public class XUploadFragment extends BaseFragment<XUploadContract.XUploadContrac
                 case 41://侧像图片的上传
                     if (uploadSucceeded) {
                         sideDelete.setVisibility(View.VISIBLE);
-                        a_2.a(sideImage).b(imagePath, 0);
+                        GlideImageLoader.create(sideImage).loadLocalImage(imagePath, 0);
                         sideLabel.setTextColor(ContextCompat.getColor(getContext(), R.color.white));
                     } else {
                         sideDelete.setVisibility(View.INVISIBLE);
@@ -117,7 +117,7 @@ public class XUploadFragment extends BaseFragment<XUploadContract.XUploadContrac
                 case 42://其他1的图片的上传
                     if (uploadSucceeded) {
                         extraDelete1.setVisibility(View.VISIBLE);
-                        a_2.a(extraImage1).b(imagePath, 0);
+                        GlideImageLoader.create(extraImage1).loadLocalImage(imagePath, 0);
                     } else {
                         extraDelete1.setVisibility(View.INVISIBLE);
                         extraImage1.setImageResource(R.drawable.addcase_choosephoto);
@@ -126,7 +126,7 @@ public class XUploadFragment extends BaseFragment<XUploadContract.XUploadContrac
                 case 43://其他2的请求结果的处理
                     if (uploadSucceeded) {
                         extraDelete2.setVisibility(View.VISIBLE);
-                        a_2.a(extraImage2).b(imagePath, 0);
+                        GlideImageLoader.create(extraImage2).loadLocalImage(imagePath, 0);
                     } else {
                         extraDelete2.setVisibility(View.INVISIBLE);
                         extraImage2.setImageResource(R.drawable.addcase_choosephoto);
@@ -224,26 +224,26 @@ public class XUploadFragment extends BaseFragment<XUploadContract.XUploadContrac
     public void showCaseImages() {
         // Only slots present in the loaded URLs are filled, and absent ones keep their
         // placeholder.
-        Map<String, String> imageUrls = mPresenter.imageUrls;//得到mPresenter中的图片地址
+        Map<String, String> imageUrls = mPresenter.dataIds;//得到mPresenter中的图片地址
         if (imageUrls.containsKey("40")) {
-            a_2.a(panoramaImage).a(imageUrls.get("40"), 0);
+            GlideImageLoader.create(panoramaImage).loadImage(imageUrls.get("40"), 0);
             panoramaDelete.setVisibility(View.VISIBLE);
             panoramaLabel.setTextColor(ContextCompat.getColor(getContext(), R.color.white));
         }
 
         if (imageUrls.containsKey("41")) {
-            a_2.a(sideImage).a(imageUrls.get("41"), 0);
+            GlideImageLoader.create(sideImage).loadImage(imageUrls.get("41"), 0);
             sideDelete.setVisibility(View.VISIBLE);
             sideLabel.setTextColor(ContextCompat.getColor(getContext(), R.color.white));
         }
 
         if (imageUrls.containsKey("42")) {
-            a_2.a(extraImage1).a(imageUrls.get("42"), 0);
+            GlideImageLoader.create(extraImage1).loadImage(imageUrls.get("42"), 0);
             extraDelete1.setVisibility(View.VISIBLE);
         }
 
         if (imageUrls.containsKey("43")) {
-            a_2.a(extraImage2).a(imageUrls.get("43"), 0);
+            GlideImageLoader.create(extraImage2).loadImage(imageUrls.get("43"), 0);
             extraDelete2.setVisibility(View.VISIBLE);
         }
 
@@ -412,10 +412,10 @@ public class XUploadFragment extends BaseFragment<XUploadContract.XUploadContrac
             requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, getString(R.string.mis_permission_rationale),
                     102);
         } else {
-            me.nereo.multi_image_selector.a_2 selector = me.nereo.multi_image_selector.a_2.a();
-            selector.a(true);
-            selector.a(1);
-            selector.a(this, requestCode);
+            me.nereo.multi_image_selector.MultiImageSelector selector = me.nereo.multi_image_selector.MultiImageSelector.create();
+            selector.showCamera(true);
+            selector.count(1);
+            selector.start(this, requestCode);
         }
     }
 

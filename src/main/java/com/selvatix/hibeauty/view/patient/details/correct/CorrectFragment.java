@@ -434,7 +434,7 @@ public class CorrectFragment extends BaseFragment<CorrectContract.CorrectView, C
     };
 
     @Override
-    public void a(int requestCode, List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
         // Matches the request code used in onFileClick. On a match, it opens the pending file.
         if (requestCode == RC_CAMERA_WRITE_READ_PERM) {
             goNext();
@@ -442,11 +442,11 @@ public class CorrectFragment extends BaseFragment<CorrectContract.CorrectView, C
     }
 
     @Override
-    public void b(int requestCode, List<String> perms) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
         // The settings dialog appears only when a permission is permanently denied. Otherwise
         // nothing happens, and a later tap asks again.
         if (requestCode == RC_CAMERA_WRITE_READ_PERM && EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
-            new AppSettingsDialog.Builder(this).a("提示").b("设置").c("取消").a(RC_CAMERA_WRITE_READ_PERM).a().a();
+            new AppSettingsDialog.Builder(this).setTitle("提示").setPositiveButton("设置").setNegativeButton("取消").setRequestCode(RC_CAMERA_WRITE_READ_PERM).build().show();
         }
     }
 

@@ -229,7 +229,7 @@ public class CompleteFragment extends BaseFragment<CompleteContract.ViewContract
         });
 
         recyclerView.setIAdapter(adapter);
-        adapter.setOnItemClickListener(new CaseAdapter.CaseClickListener() {
+        adapter.setClickListener(new CaseAdapter.CaseClickListener() {
             @Override
             public void onItemClick(View view, int position, CasesDataInfo.DataBean.ListBean data) {
                 openCaseDetails(data);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
 
-import com.google.gson.e;
+import com.google.gson.Gson;
 import com.selvatix.hibeauty.R;
 import com.selvatix.hibeauty.app.MyApp;
 import com.selvatix.hibeauty.base.BasePresenterImpl;
@@ -46,10 +46,10 @@ public class AddressPresenter extends BasePresenterImpl<AddressContract.AddressV
     public void showPicker() {
         // The picked names are joined without a separator. The code passed to showArea comes from
         // the deepest level that exists.
-        com.bigkoo.pickerview.a_2 pvOptions = new com.bigkoo.pickerview.a_2.a_3(mView.getContext(), new com.bigkoo.pickerview.a_2.b() {
+        com.bigkoo.pickerview.OptionsPickerView pvOptions = new com.bigkoo.pickerview.OptionsPickerView.Builder(mView.getContext(), new com.bigkoo.pickerview.OptionsPickerView.OnOptionsSelectListener() {
 
             @Override
-            public void a(int options1, int option2, int options3, View v) {
+            public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 String area = "";
                 // 返回的分别是三个级别的选中位置
                 if (areas.get(options1).get(option2).get(options3) == null) {
@@ -65,18 +65,18 @@ public class AddressPresenter extends BasePresenterImpl<AddressContract.AddressV
                 mView.showArea(area, selectedCode);
                 LogUtils.d("地址code: = " + selectedCode);
             }
-        }).f(Color.BLACK)
-                .g(Color.BLACK)
-                .e(17)
-                .f(mView.getContext().getResources().getColor(R.color.transparent20_gray))
-                .d(Color.WHITE)
-                .c(Color.WHITE)
-                .g(mView.getContext().getResources().getColor(R.color.overall_style))
-                .a(mView.getContext().getResources().getColor(R.color.overall_style))
-                .b(mView.getContext().getResources().getColor(R.color.gray))
-                .a();
-        pvOptions.a(provinces, cities, areas);
-        pvOptions.e();
+        }).setDividerColor(Color.BLACK)
+                .setTextColorCenter(Color.BLACK)
+                .setContentTextSize(17)
+                .setDividerColor(mView.getContext().getResources().getColor(R.color.transparent20_gray))
+                .setTitleBgColor(Color.WHITE)
+                .setBgColor(Color.WHITE)
+                .setTextColorCenter(mView.getContext().getResources().getColor(R.color.overall_style))
+                .setSubmitColor(mView.getContext().getResources().getColor(R.color.overall_style))
+                .setCancelColor(mView.getContext().getResources().getColor(R.color.gray))
+                .build();
+        pvOptions.setPicker(provinces, cities, areas);
+        pvOptions.show();
     }
 
     // 加载城市和地区列表数据
@@ -130,7 +130,7 @@ public class AddressPresenter extends BasePresenterImpl<AddressContract.AddressV
         Province provinceEntity;
         City city;
         try {
-            e gson = new e();
+            Gson gson = new Gson();
             JSONObject mainfatty = new JSONObject(str);
             Iterator<String> provinceKey = mainfatty.keys();
             while (provinceKey.hasNext()) {
@@ -162,7 +162,7 @@ public class AddressPresenter extends BasePresenterImpl<AddressContract.AddressV
                         Iterator<String> waa = areaObject.keys();
                         while (waa.hasNext()) {
                             String waaS = areaObject.getJSONObject(waa.next()).toString();
-                            areas.add(gson.a(waaS, AreaLocation.class));
+                            areas.add(gson.fromJson(waaS, AreaLocation.class));
                         }
                     }
                     city.setName(cityContant);

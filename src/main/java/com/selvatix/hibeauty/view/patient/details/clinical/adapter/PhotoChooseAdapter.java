@@ -63,9 +63,9 @@ public class PhotoChooseAdapter extends RecyclerView.Adapter<PhotoChooseAdapter.
         // Keying the Glide request on the modify time makes a changed modify time load a fresh
         // image instead of reusing the cached one for the same address.
         RequestOptions options = new RequestOptions()
-                .a(R.mipmap.ic_default_image)
+                .placeholder(R.mipmap.ic_default_image)
                 .signature(new ObjectKey(Long.valueOf(item.getModifyTime())))
-                .b(R.mipmap.ic_default_image);
+                .error(R.mipmap.ic_default_image);
 
         Glide.with(context)
                 .load(item.getItemValue())

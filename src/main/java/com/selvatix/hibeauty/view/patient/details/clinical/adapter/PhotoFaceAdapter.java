@@ -132,14 +132,14 @@ public class PhotoFaceAdapter extends RecyclerView.Adapter<PhotoFaceAdapter.View
         viewHolder.detailText.setText(childItemsBean.getItemName());
         // Placeholders show their default icon directly, without a Glide load.
         if (childItemsBean.isNoData()) {
-            viewHolder.photoView.a(childItemsBean.getDefaultPhoto(), childItemsBean.getDefaultPhoto());
+            viewHolder.photoView.loadLocalImage(childItemsBean.getDefaultPhoto(), childItemsBean.getDefaultPhoto());
         } else {
             LogUtils.w("childItemsBean.getItemValue()" + position + childItemsBean.getItemValue());
             // The modify-time signature makes an updated photo reload despite the cache.
             RequestOptions options = new RequestOptions()
-                    .a(childItemsBean.getDefaultPhoto())
+                    .placeholder(childItemsBean.getDefaultPhoto())
                     .signature(new ObjectKey(Long.valueOf(childItemsBean.getModifyTime())))
-                    .b(childItemsBean.getDefaultPhoto());
+                    .error(childItemsBean.getDefaultPhoto());
 
             Glide.with(context)
                     .load(childItemsBean.getItemValue())

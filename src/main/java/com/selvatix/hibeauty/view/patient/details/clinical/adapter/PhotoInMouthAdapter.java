@@ -133,13 +133,13 @@ public class PhotoInMouthAdapter extends RecyclerView.Adapter<PhotoInMouthAdapte
         viewHolder.detailText.setText(childItemsBean.getItemName());
         // Placeholders show their default icon directly, without a Glide load.
         if (childItemsBean.isNoData()) {
-            viewHolder.photoView.a(childItemsBean.getDefaultPhoto(), childItemsBean.getDefaultPhoto());
+            viewHolder.photoView.loadLocalImage(childItemsBean.getDefaultPhoto(), childItemsBean.getDefaultPhoto());
         } else {
             // The modify-time signature makes an updated photo reload despite the cache.
             RequestOptions options = new RequestOptions()
-                    .a(childItemsBean.getDefaultPhoto())
+                    .placeholder(childItemsBean.getDefaultPhoto())
                     .signature(new ObjectKey(Long.valueOf(childItemsBean.getModifyTime())))
-                    .b(childItemsBean.getDefaultPhoto());
+                    .error(childItemsBean.getDefaultPhoto());
 
             Glide.with(context)
                     .load(childItemsBean.getItemValue())

@@ -5,8 +5,8 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.github.barteksc.pdfviewer.PDFView;
-import com.github.barteksc.pdfviewer.a.c;
-import com.github.barteksc.pdfviewer.a.d;
+import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener;
+import com.github.barteksc.pdfviewer.listener.OnPageChangeListener;
 import com.github.barteksc.pdfviewer.scroll.DefaultScrollHandle;
 import com.selvatix.hibeauty.R;
 import com.selvatix.hibeauty.base.BaseActivity;
@@ -78,22 +78,22 @@ public class PDFViewActivity extends BaseActivity<PdfViewContract.PdfViewViewCon
      * listeners passed in are empty.
      */
     private void showPdf(String pdfPath){
-        pdfView.a(FileUtils.getFileByPath(pdfPath))
-                .a(0)
-                .a(new d() {
+        pdfView.fromFile(FileUtils.getFileByPath(pdfPath))
+                .defaultPage(0)
+                .onPageChange(new OnPageChangeListener() {
                     @Override
-                    public void a(int page, int pageCount) {
+                    public void onPageChanged(int page, int pageCount) {
                     }
                 })
-                .a(true)
-                .a(new c() {
+                .enableAnnotationRendering(true)
+                .onLoad(new OnLoadCompleteListener() {
                     @Override
-                    public void a(int page) {
+                    public void loadComplete(int page) {
                     }
 
                 })
-                .a(new DefaultScrollHandle(this))
-                .b(10)
-                .a();
+                .scrollHandle(new DefaultScrollHandle(this))
+                .spacing(10)
+                .load();
     }
 }

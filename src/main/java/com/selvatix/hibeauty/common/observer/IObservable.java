@@ -1,0 +1,7 @@
+package com.selvatix.hibeauty.common.observer;
+
+/**
+ * Marks the sender of a message.
+ */
+public interface IObservable {
+}
