@@ -126,7 +126,7 @@ class SignIn {
             }
         }
         return LocalServer.Resp.json(200, CaseStore.m("status", 0, "msg", "", "data", CaseStore.m(
-                "staffId", d.staffId, "accountId", d.accountId, "userName", d.name,
+                "staffId", d.staffId, "accountId", d.accountId, "userName", d.doctorName,
                 "loginHospitalId", hid, "parentHospitalId", parentId, "officeId", oid,
                 "loginHospitalName", hospitalName, "parentHospitalName", hospitalName, "officeName", officeName,
                 "doctorType", CaseStore.m("HBD2", d.hbd2))));
