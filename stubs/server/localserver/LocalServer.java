@@ -88,7 +88,10 @@ public class LocalServer {
         return store;
     }
 
-    /** The next request to path (e.g. "/restful/get-case-list.htm") answers this HTTP status. */
+    /**
+     * The next request to path (e.g. "/restful/get-case-list.htm", or with "?k=v" parameters the
+     * request must carry, e.g. "/restful/get-case-list.htm?pendingOrAll=0") answers this HTTP status.
+     */
     public synchronized void failNext(String path, int httpStatus) {
         failures.put(path, Resp.json(httpStatus, CaseStore.m("status", 1, "msg", "服务器错误", "data", null)));
     }
@@ -172,13 +175,26 @@ public class LocalServer {
         try {
             Req req = Req.read(requestLine, headers, body);
             synchronized (this) {
-                Resp resp = failures.remove(req.path);
+                Resp resp = failure(req);
                 return resp != null ? resp : route(req);
             }
         } catch (Exception e) {
             e.printStackTrace();
             return Resp.text(500, e.toString());
         }
+    }
+
+    /** Takes the failure set for this request's path and parameters, if any. */
+    private Resp failure(Req req) {
+        for (String key : failures.keySet()) {
+            int q = key.indexOf('?');
+            Map<String, String> want = new HashMap<>();
+            Req.parsePairs(q < 0 ? null : key.substring(q + 1), want, true);
+            if ((q < 0 ? key : key.substring(0, q)).equals(req.path) && req.query.entrySet().containsAll(want.entrySet())) {
+                return failures.remove(key);
+            }
+        }
+        return null;
     }
 
     private Resp route(Req r) {

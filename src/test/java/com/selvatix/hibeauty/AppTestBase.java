@@ -8,8 +8,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.selvatix.hibeauty.app.MyApp;
+import com.selvatix.hibeauty.common.observer.ObserverHolder;
 import com.selvatix.hibeauty.view.common.login.LoginActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,8 +19,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import localserver.LocalServer;
@@ -43,6 +47,14 @@ public abstract class AppTestBase {
                 new String(Files.readAllBytes(Paths.get("stubs/server/demo.json")), "UTF-8"));
         shadowOf(app()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE",
                 "android.permission.READ_EXTERNAL_STORAGE", "android.permission.CAMERA");
+    }
+
+    /** The screens of a finished test stay registered with the app-wide observer list: drop them. */
+    @After
+    public void forgetScreens() throws Exception {
+        Field observers = ObserverHolder.class.getDeclaredField("observers");
+        observers.setAccessible(true);
+        ((List<?>) observers.get(ObserverHolder.getInstance())).clear();
     }
 
     protected static Application app() {

@@ -319,7 +319,7 @@ public class SplashPresenter extends BasePresenterImpl<SplashContract.View2> imp
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             progressDialog.setProgress(msg.arg1);
-            progressHandler.postDelayed(progressTicker, 1000);
+            if (msg.arg1 < 90) progressHandler.postDelayed(progressTicker, 1000);
         }
     };
 

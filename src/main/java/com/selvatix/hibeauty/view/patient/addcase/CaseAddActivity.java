@@ -28,7 +28,9 @@ import com.selvatix.hibeauty.view.patient.addcase.clinicaltype.ClinicalTypeFragm
 import com.selvatix.hibeauty.view.patient.addcase.doctorplan.DoctorPlanFragment;
 import com.selvatix.hibeauty.view.patient.addcase.modelsubmit.ModelSubmitFragment;
 import com.selvatix.hibeauty.view.patient.addcase.photoupload.PhotoUploadFragment;
+import com.selvatix.hibeauty.view.patient.addcase.photoupload.PhotoUploadPresenter;
 import com.selvatix.hibeauty.view.patient.addcase.xupload.XUploadFragment;
+import com.selvatix.hibeauty.view.patient.addcase.xupload.XUploadPresenter;
 import com.selvatix.hibeauty.widget.CommonDialog;
 
 import java.util.ArrayList;
@@ -285,6 +287,11 @@ public class CaseAddActivity extends BaseActivity<CaseAddContract.View2, CaseAdd
         BaseInfoAddFragment.baseInfo = new BaseInfoBean();
         BaseInfoAddFragment.doctorAddress = new SubmitDoctorAddress();
         ClinicalTypeFragment.caseInfo = new AddCaseInfoBean();
+        DoctorPlanFragment.caseInfo = new AddCaseInfoBean();
+        PhotoUploadPresenter.photoCount = 0;
+        PhotoUploadPresenter.uploading = false;
+        XUploadPresenter.imageCount = 0;
+        XUploadPresenter.uploading = false;
         ModelSubmitFragment.caseInfo = new AddCaseInfoBean();
         ModelSubmitFragment.selectedOptions = new HashMap<>();
         if (immersionBar != null)

@@ -274,8 +274,15 @@ public class PatientDetailsActivity
     }
 
     @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // CorrectFragment asks through this activity, so the answer is handed on to it.
+        fragments.get(0).onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
+    @Override
     protected void onDestroy() {
-        ObserverHolder.getInstance().register(visibilityObserver);
+        ObserverHolder.getInstance().unregister(visibilityObserver);
         super.onDestroy();
     }
 

@@ -83,11 +83,10 @@ public class PhotoUploadFragment extends BaseFragment<PhotoUploadContract.ViewCo
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             int what=msg.what;
-            // This toast runs before the switch for every message, including the error codes 0 and
-            // 1, and depends only on lastOperationSuccess.
-            if(lastOperationSuccess){
+            // Slot codes toast the upload or delete; the error codes 0 and 1 show their own toast.
+            if(what>1&&lastOperationSuccess){
                 new ToastUtil(MyApp.getMyApplication(),"上传成功").show();
-            }else{
+            }else if(what>1){
                 new ToastUtil(MyApp.getMyApplication(),"删除成功").show();
             }
             // what is a slot code from showOperationResult, or 0 or 1 from the failure callbacks.
@@ -440,11 +439,11 @@ public class PhotoUploadFragment extends BaseFragment<PhotoUploadContract.ViewCo
             // from that, both branches build the same message.
             if(TextUtils.isEmpty(CaseAddActivity.caseNo)||"null".equals(CaseAddActivity.caseNo)){
                 msg=new PostCasePhotoMessage(CaseAddActivity.phaseId,"",
-                        currentItemCode+"","3",mPresenter.fileIds.get(currentItemCode));
+                        currentItemCode+"","3",mPresenter.fileIds.get(currentItemCode+""));
                 clobData=new Gson().toJson(msg);
             }else{
                 msg=new PostCasePhotoMessage(CaseAddActivity.phaseId,CaseAddActivity.caseNo,
-                        currentItemCode+"","3",mPresenter.fileIds.get(currentItemCode));
+                        currentItemCode+"","3",mPresenter.fileIds.get(currentItemCode+""));
                 clobData=new Gson().toJson(msg);
             }
             File file=new File(selectedImagePath);

@@ -78,14 +78,14 @@ public class XUploadFragment extends BaseFragment<XUploadContract.XUploadContrac
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             //上传成功的或者删除成功的消息提示
-            if (uploadSucceeded) {//上传成功
+            if (msg.what > 1 && uploadSucceeded) {//上传成功
                 new ToastUtil(MyApp.getAppContext(), "上传成功").show();
-            } else {//删除成功
+            } else if (msg.what > 1) {//删除成功
                 new ToastUtil(MyApp.getAppContext(), "删除成功").show();
             }
             switch (msg.what) {
                 case 0://无法连接网络显示的消息提示
-                    new ToastUtil(rootView.getContext(), rootView.getContext().getString(R.string.net_error_try_again));
+                    new ToastUtil(rootView.getContext(), rootView.getContext().getString(R.string.net_error_try_again)).show();
                     break;
                 case 1://上传失败的消息提示
                     new ToastUtil(MyApp.getAppContext(), "图片上传失败").show();
@@ -99,7 +99,7 @@ public class XUploadFragment extends BaseFragment<XUploadContract.XUploadContrac
                         panoramaLabel.setTextColor(ContextCompat.getColor(getContext(), R.color.white));
                     } else {
                         panoramaDelete.setVisibility(View.INVISIBLE);
-                        panoramaImage.setImageResource(R.drawable.photoupload_cemian);
+                        panoramaImage.setImageResource(R.drawable.xupload_quanjing);
                         panoramaLabel.setTextColor(ContextCompat.getColor(getContext(), R.color.c11));
                     }
                     break;
@@ -268,10 +268,10 @@ public class XUploadFragment extends BaseFragment<XUploadContract.XUploadContrac
             // from the first successful upload.
             if (TextUtils.isEmpty(CaseAddActivity.caseNo) || "null".equals(CaseAddActivity.caseNo)) {
                 message = new PostCasePhotoMessage(CaseAddActivity.phaseId, "", "" + currentPhotoType,
-                        "3", mPresenter.fileIds.get(currentPhotoType));
+                        "3", mPresenter.fileIds.get("" + currentPhotoType));
             } else {
                 message = new PostCasePhotoMessage(CaseAddActivity.phaseId, CaseAddActivity.caseNo, "" +
-                        currentPhotoType, "3", mPresenter.fileIds.get(currentPhotoType));
+                        currentPhotoType, "3", mPresenter.fileIds.get("" + currentPhotoType));
             }
 
             String content = new Gson().toJson(message);

@@ -29,7 +29,7 @@ public class CompletePresenter extends BasePresenterImpl<CompleteContract.ViewCo
     public void getNextTime() {
         String url = 0L == mView.getNextTime()  //第一次请求
                 ? MyApp.BASE_VISIT_URL + "restful/get-case-list.htm?pageNum=1&pageSize=20&pendingOrAll=0"
-                : MyApp.BASE_VISIT_URL + "restful/get-case-list.htm?pageNum=1&pageSize=20&nextTime=" + mView.getNextTime() + "&pendingOrAll=2";//加载更多
+                : MyApp.BASE_VISIT_URL + "restful/get-case-list.htm?pageNum=1&pageSize=20&nextTime=" + mView.getNextTime() + "&pendingOrAll=0";//加载更多
 
 
         // Request code 10 must match the case in onRequestSuccess.
@@ -107,6 +107,7 @@ public class CompletePresenter extends BasePresenterImpl<CompleteContract.ViewCo
         TC_ProgresDialogHelper.getProDialog().destoryProgresDialog();
 
         new ToastUtil(MyApp.getAppContext(), msg).show();
+        mView.showLoadError();
     }
 
 

@@ -67,8 +67,8 @@ public class ClinicalStageAdapter extends RecyclerView.Adapter<ClinicalStageAdap
         LogUtils.d(TAG, phases.get(i).getPhaseId() + "---positon:=---" + i);
         viewHolder.stageNameView.setText(phases.get(i).getPhaseIdName());
         // Assumes the item layout's background is a GradientDrawable. The stroke is changed on
-        // that drawable itself.
-        GradientDrawable myGrad = (GradientDrawable) viewHolder.stageNameView.getBackground();
+        // the chip's own mutated copy, so chips do not share one stroke.
+        GradientDrawable myGrad = (GradientDrawable) viewHolder.stageNameView.getBackground().mutate();
         // selectedFlags shares indices with phases, so it must be rebuilt by setPhases whenever
         // phases changes.
         if (selectedFlags.get(i)) {
