@@ -17,11 +17,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -40,6 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTestBase {
 
     protected LocalServer server;
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void resetServer() throws Exception {
@@ -49,9 +52,15 @@ public abstract class AppTestBase {
                 "android.permission.READ_EXTERNAL_STORAGE", "android.permission.CAMERA");
     }
 
-    /** The screens of a finished test stay registered with the app-wide observer list: drop them. */
+    /**
+     * Leaves every screen the test opened, newest first, as the doctor would; screens that stay
+     * registered with the app-wide observer list are dropped from it too.
+     */
     @After
     public void forgetScreens() throws Exception {
+        while (!opened.isEmpty()) {
+            closeLast();
+        }
         Field observers = ObserverHolder.class.getDeclaredField("observers");
         observers.setAccessible(true);
         ((List<?>) observers.get(ObserverHolder.getInstance())).clear();
@@ -62,11 +71,18 @@ public abstract class AppTestBase {
     }
 
     protected static <T extends Activity> T launch(Class<T> type) {
-        return Robolectric.buildActivity(type).setup().get();
+        return launch(type, new Intent(app(), type));
     }
 
     protected static <T extends Activity> T launch(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
+    /** Leaves the screen opened last. */
+    protected static void closeLast() {
+        opened.remove(opened.size() - 1).pause().stop().destroy();
     }
 
     /** The next Activity the app started, which must be of the given type, brought up. */

@@ -20,10 +20,7 @@ import com.selvatix.hibeauty.view.patient.addcase.CaseAddActivity;
 import com.selvatix.hibeauty.view.patient.addcase.baseinfo.detailaddress.AddressDetailActivity;
 import com.selvatix.hibeauty.view.patient.addcase.baseinfo.editaddress.AddressActivity;
 
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -39,15 +36,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Issue 8: a new case's base info page, the mailing address list and the address editor. */
 public class CaseAddBaseInfoTest extends AppTestBase {
 
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-
-    /** Leaves every screen this test opened, newest first, as the doctor would. */
-    @After
-    public void closeScreens() {
-        for (int i = opened.size() - 1; i >= 0; i--) {
-            opened.get(i).pause().stop().destroy();
-        }
-    }
 
     // ------------------------------------------------------------------ jobs
 
@@ -56,7 +44,7 @@ public class CaseAddBaseInfoTest extends AppTestBase {
         CaseAddActivity add = newCase();
         AddressDetailActivity list = openAddresses(add);
         list.findViewById(R.id.tv_add_address).performClick();
-        AddressActivity edit = nextScreen(AddressActivity.class);
+        AddressActivity edit = next(AddressActivity.class);
         edit.findViewById(R.id.bt_submit).performClick();
         assertEquals("请先选择省市区", toast());
         edit.findViewById(R.id.tv_address).performClick();
@@ -66,7 +54,7 @@ public class CaseAddBaseInfoTest extends AppTestBase {
         assertEquals("请输入详细地址", toast());
         ((TextView) edit.findViewById(R.id.etContent)).setText("三里屯路1号");
         edit.findViewById(R.id.bt_submit).performClick();
-        AddressDetailActivity reloaded = waitForNextScreen(AddressDetailActivity.class);
+        AddressDetailActivity reloaded = waitForNext(AddressDetailActivity.class);
         waitFor("three addresses", () -> rows(reloaded).getChildCount() == 3);
         row(reloaded, 2).findViewById(R.id.tv_content).performClick();
         assertEquals("北京市北京市朝阳区三里屯路1号", text(add, R.id.tv_info_address));
@@ -152,13 +140,13 @@ public class CaseAddBaseInfoTest extends AppTestBase {
     public void editAnAddress() {
         AddressDetailActivity list = openAddresses(newCase());
         row(list, 1).findViewById(R.id.iv_edit).performClick();
-        AddressActivity edit = nextScreen(AddressActivity.class);
+        AddressActivity edit = next(AddressActivity.class);
         assertEquals("修改邮寄地址", text(edit, R.id.tv_address_title));
         assertEquals("上海市上海市浦东新区", text(edit, R.id.tv_address));
         assertEquals("世纪大道100号", text(edit, R.id.etContent));
         ((TextView) edit.findViewById(R.id.etContent)).setText("世纪大道200号");
         edit.findViewById(R.id.bt_submit).performClick();
-        AddressDetailActivity reloaded = waitForNextScreen(AddressDetailActivity.class);
+        AddressDetailActivity reloaded = waitForNext(AddressDetailActivity.class);
         waitFor("edited row", () -> rows(reloaded).getChildCount() == 2
                 && "上海市上海市浦东新区世纪大道200号".equals(text(row(reloaded, 1), R.id.tv_content)));
         assertEquals(2, demo().addresses.size());
@@ -175,9 +163,7 @@ public class CaseAddBaseInfoTest extends AppTestBase {
         // as the timeline's "完善资料" button opens it
         Intent intent = new Intent(app(), CaseAddActivity.class).putExtra("caseid", c.id)
                 .putExtra("patientid", c.patient.id).putExtra("phaseid", c.phases.get(0).id);
-        ActivityController<CaseAddActivity> controller = Robolectric.buildActivity(CaseAddActivity.class, intent).setup();
-        opened.add(controller);
-        CaseAddActivity add = controller.get();
+        CaseAddActivity add = launch(CaseAddActivity.class, intent);
         waitFor("patient and address", () -> "吴佳琪".equals(text(add, R.id.et_info_name))
                 && !text(add, R.id.tv_info_address).isEmpty());
         assertEquals("完善资料", text(add, R.id.tv_add_case_title));
@@ -245,7 +231,7 @@ public class CaseAddBaseInfoTest extends AppTestBase {
     private CaseAddActivity newCase() {
         MainActivity main = loginAsDemo(MainActivity.class);
         main.findViewById(R.id.tv_main_add).performClick();
-        CaseAddActivity add = nextScreen(CaseAddActivity.class);
+        CaseAddActivity add = next(CaseAddActivity.class);
         waitFor("base info page", () -> add.findViewById(R.id.tv_info_save) != null);
         return add;
     }
@@ -253,23 +239,12 @@ public class CaseAddBaseInfoTest extends AppTestBase {
     /** Taps the mailing address field and waits for the doctor's addresses. */
     private AddressDetailActivity openAddresses(CaseAddActivity add) {
         add.findViewById(R.id.tv_info_address).performClick();
-        AddressDetailActivity list = nextScreen(AddressDetailActivity.class);
+        AddressDetailActivity list = next(AddressDetailActivity.class);
         waitFor("addresses", () -> rows(list).getChildCount() > 0);
         return list;
     }
 
-    private <T extends Activity> T nextScreen(Class<T> type) {
-        Intent intent = shadowOf(app()).getNextStartedActivity();
-        assertEquals(type.getName(), intent == null ? null : intent.getComponent().getClassName());
-        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-        opened.add(c);
-        return c.get();
-    }
 
-    private <T extends Activity> T waitForNextScreen(Class<T> type) {
-        waitFor(type.getSimpleName(), () -> shadowOf(app()).peekNextStartedActivity() != null);
-        return nextScreen(type);
-    }
 
     private static RecyclerView rows(AddressDetailActivity list) {
         return list.findViewById(R.id.rec_address);

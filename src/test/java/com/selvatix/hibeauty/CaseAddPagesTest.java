@@ -26,10 +26,7 @@ import com.selvatix.hibeauty.view.patient.addcase.photoupload.PhotoUploadFragmen
 import com.selvatix.hibeauty.view.patient.addcase.xupload.XUploadFragment;
 import com.selvatix.hibeauty.view.patient.fragment.pending.PendingFragment;
 
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -39,7 +36,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.TreeMap;
 import java.util.TreeSet;
 
@@ -60,16 +56,7 @@ public class CaseAddPagesTest extends AppTestBase {
 
     private static final int[] PHOTOS = {R.id.iv_cemian, R.id.iv_zhengmian, R.id.iv_weixiao, R.id.iv_shanggong,
             R.id.iv_xiagong, R.id.iv_youyao, R.id.iv_zhengzhong, R.id.iv_zuoyao};
-    private final List<ActivityController<?>> opened = new ArrayList<>();
     private MainActivity main;
-
-    /** Leaves the opened screens; the entry screen's onDestroy resets the shared page state. */
-    @After
-    public void closeScreens() {
-        for (int i = opened.size() - 1; i >= 0; i--) {
-            opened.get(i).pause().stop().destroy();
-        }
-    }
 
     @Test
     public void aNewCaseIsEnteredAndSubmitted() throws Exception {
@@ -124,7 +111,7 @@ public class CaseAddPagesTest extends AppTestBase {
         waitFor("main screen", () -> shadowOf(app()).peekNextStartedActivity() != null);
         assertEquals("提交成功", toast());
         assertTrue(add.isFinishing());
-        nextScreen(MainActivity.class);
+        next(MainActivity.class);
         assertTrue(p.owner.submitted);
         assertEquals("陈小明", p.owner.patient.name);
         assertEquals("病例提交", p.steps.get(0).name);
@@ -193,7 +180,7 @@ public class CaseAddPagesTest extends AppTestBase {
         CaseAddActivity blank = nextCase(main);
         blank.findViewById(R.id.tv_add_case_submit).performClick();
         assertEquals("基本信息中的姓名不能为空", toast());
-        opened.remove(opened.size() - 1).pause().stop().destroy();
+        closeLast();
 
         CaseStore.Case c = demoCase("吴佳琪");
         CaseAddActivity add = openCase(c);
@@ -245,7 +232,7 @@ public class CaseAddPagesTest extends AppTestBase {
         assertEquals("{1349=1}", later.phases.get(1).model.toString());
 
         model.findViewById(R.id.tv_jiaozhi).performClick();
-        WebViewActivity terms = nextScreen(WebViewActivity.class);
+        WebViewActivity terms = next(WebViewActivity.class);
         assertEquals("隐秀矫治系统服务条款", text(terms, R.id.tv_web_title));
         assertEquals("file:///android_asset/jiaozhi.shtml", terms.getIntent().getStringExtra("url"));
         app().getAssets().open("jiaozhi.shtml").close();
@@ -256,7 +243,7 @@ public class CaseAddPagesTest extends AppTestBase {
         CaseAddActivity old = openCase(demoCase("周俊杰"));
         XUploadFragment oldXrays = page(old, XUploadFragment.class);
         waitFor("saved x-rays", () -> shown(oldXrays, R.id.iv_cexiang_delete) && shown(page(old, PhotoUploadFragment.class), R.id.iv_youyao_delete));
-        opened.remove(opened.size() - 1).pause().stop().destroy();
+        closeLast();
 
         CaseAddActivity add = newCase(main, "陈小红");
         tab(add, 2).performClick();
@@ -283,14 +270,12 @@ public class CaseAddPagesTest extends AppTestBase {
         it.putExtra("caseid", c.id);
         it.putExtra("patientid", c.patient.id);
         it.putExtra("phaseid", c.phases.get(c.phases.size() - 1).id);
-        ActivityController<CaseAddActivity> ctl = Robolectric.buildActivity(CaseAddActivity.class, it).setup();
-        opened.add(ctl);
-        return ctl.get();
+        return launch(CaseAddActivity.class, it);
     }
 
     private CaseAddActivity nextCase(MainActivity main) {
         main.findViewById(R.id.tv_main_add).performClick();
-        return nextScreen(CaseAddActivity.class);
+        return next(CaseAddActivity.class);
     }
 
     /** Taps the main screen's add button and fills the base info page as a doctor would. */
@@ -304,7 +289,7 @@ public class CaseAddPagesTest extends AppTestBase {
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), DatePicker.class, null).updateDate(2010, 4, 3);
         tapInDialog("确定");
         add.findViewById(R.id.tv_info_address).performClick();
-        AddressDetailActivity list = nextScreen(AddressDetailActivity.class);
+        AddressDetailActivity list = next(AddressDetailActivity.class);
         RecyclerView rows = list.findViewById(R.id.rec_address);
         waitFor("addresses", () -> rows.getChildCount() > 0);
         rows.getChildAt(0).findViewById(R.id.tv_content).performClick();
@@ -313,13 +298,6 @@ public class CaseAddPagesTest extends AppTestBase {
         return add;
     }
 
-    private <T extends Activity> T nextScreen(Class<T> type) {
-        Intent intent = shadowOf(app()).getNextStartedActivity();
-        assertEquals(type.getName(), intent == null ? null : intent.getComponent().getClassName());
-        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-        opened.add(c);
-        return c.get();
-    }
 
     /** Taps a slot, answers the image selector with a new PNG and waits for the upload; returns the file. */
     private File pick(CaseAddActivity add, Fragment page, int slot) throws Exception {
