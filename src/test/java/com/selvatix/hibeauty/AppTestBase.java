@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.selvatix.hibeauty.app.MyApp;
+import com.selvatix.hibeauty.common.net.OkHttpUtils;
 import com.selvatix.hibeauty.common.observer.ObserverHolder;
 import com.selvatix.hibeauty.view.common.login.LoginActivity;
 
@@ -28,6 +29,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import localserver.LocalServer;
+import okhttp3.Dispatcher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -58,6 +60,9 @@ public abstract class AppTestBase {
      */
     @After
     public void forgetScreens() throws Exception {
+        Dispatcher requests = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
+        waitFor("the app's requests to end", () -> requests.runningCallsCount() + requests.queuedCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
         while (!opened.isEmpty()) {
             closeLast();
         }
