@@ -247,7 +247,7 @@ public class CaseAddActivity extends BaseActivity<CaseAddContract.View2, CaseAdd
 
     @Override
     public void setProgressVisible(boolean visible) {
-        // Any visible=true call enables paging, which also makes tab callback a return false for a
+        // Any visible=true call enables paging, which also makes onTabClickIntercept return false for a
         // new case.
         this.pagingEnabled = visible;
         viewPager.setPagingEnabled(pagingEnabled);
