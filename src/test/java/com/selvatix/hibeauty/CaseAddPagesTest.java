@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.TreeMap;
@@ -195,7 +196,10 @@ public class CaseAddPagesTest extends AppTestBase {
     }
 
     @Test
-    public void aSubmittedCaseReopensWithEveryPage() {
+    public void aSubmittedCaseReopensWithEveryPage() throws Exception {
+        // the service asks for more data on this case, so the title bar's submit is offered again
+        server.load(new String(Files.readAllBytes(Paths.get("stubs/server/demo.json")), "UTF-8")
+                .replace("\"patientName\": \"周俊杰\",", "\"patientName\": \"周俊杰\", \"askMore\": true,"));
         CaseStore.Case c = demoCase("周俊杰");
         CaseAddActivity add = openCase(c);
         assertEquals("完善资料", text(add, R.id.tv_add_case_title));
@@ -212,6 +216,20 @@ public class CaseAddPagesTest extends AppTestBase {
         assertEquals("扩弓排齐，内收前牙，改善侧貌", text(plan, R.id.etContent));
         assertTrue(((RadioButton) model.findViewById(R.id.rb_need)).isChecked());
         assertEquals(View.VISIBLE, model.findViewById(R.id.rg_need).getVisibility());
+
+        // another mailing address, saved on the first page, is the one the title bar submits
+        waitFor("address", () -> text(add, R.id.tv_info_address).length() > 0);
+        add.findViewById(R.id.tv_info_address).performClick();
+        RecyclerView rows = next(AddressDetailActivity.class).findViewById(R.id.rec_address);
+        waitFor("addresses", () -> rows.getChildCount() == 2);
+        rows.getChildAt(1).findViewById(R.id.tv_content).performClick();
+        add.findViewById(R.id.tv_info_save).performClick();
+        waitFor("clinical page", () -> step(add) == 1);
+        model.findViewById(R.id.cb_read).performClick();
+        add.findViewById(R.id.tv_add_case_submit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_confirm).performClick();
+        waitForToast("提交成功");
+        assertEquals("上海市上海市浦东新区世纪大道100号", c.addressText);
     }
 
     @Test

@@ -112,16 +112,22 @@ public class CaseListTest extends AppTestBase {
         assertEquals("张晓雨", text(row(list, 22), R.id.tv_patient_name));
     }
 
+    /** Lists that held rows and find none on a pull-down drop the rows and show the no-data footer. */
     @Test
-    public void emptyListsShowNoDataFooter() throws Exception {
-        JsonObject data = demoData();
-        data.getAsJsonArray("accounts").get(0).getAsJsonObject().add("cases", new JsonArray());
-        server.load(data.toString());
+    public void emptyListsShowNoDataFooter() {
         MainActivity main = loginAsDemo(MainActivity.class);
         IRecyclerView pending = list(main, PendingFragment.class);
         IRecyclerView complete = list(main, CompleteFragment.class);
+        waitFor("rows", () -> rows(pending) == 20 && rows(complete) == 3);
+        synchronized (server) {
+            server.store().cases.clear();
+        }
+        pullDown(pending);
+        main.findViewById(R.id.tv_tab_complete).performClick();
+        pullDown(complete);
         waitFor("no data", () -> "暂无数据".equals(footer(pending)) && "暂无数据".equals(footer(complete)));
         assertEquals(0, rows(pending));
+        assertEquals(0, rows(complete));
     }
 
     @Test

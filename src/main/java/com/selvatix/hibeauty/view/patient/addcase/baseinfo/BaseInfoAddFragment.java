@@ -204,7 +204,7 @@ public class BaseInfoAddFragment extends BaseFragment<BaseInfoContract.AddView,B
         if (!CaseAddActivity.isNewCase){
             doctorAddress = new SubmitDoctorAddress();
             doctorAddress.setCaseId(CaseAddActivity.caseId);
-            doctorAddress.setSelDocAddrId(baseInfoBean.getAddressId());
+            doctorAddress.setSelDocAddrId(selectedAddress.getAddressId());
             baseInfo = baseInfoBean;
         }else {
             //新版

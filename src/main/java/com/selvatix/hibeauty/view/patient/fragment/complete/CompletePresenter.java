@@ -88,6 +88,8 @@ public class CompletePresenter extends BasePresenterImpl<CompleteContract.ViewCo
                         // An empty first page shows the no-data footer. An empty later page marks
                         // the end.
                         if (mView.getNextTime() == 0) {
+                            mView.showCases(null);
+                            mView.notifyCasesChanged();
                             mView.setFooterStatus(LoadMoreFooterView.Status.NODATALIST);
                         } else {
                             mView.setFooterStatus(LoadMoreFooterView.Status.THE_END);

@@ -90,6 +90,8 @@ public class PendingPresenter  extends BasePresenterImpl<PendingContract.View2> 
                         if(mView.getNextTime() ==0){
 
                             LogUtils.w(logTag,"0001");
+                            mView.showCases(null);
+                            mView.refreshAdapter();
                             mView.setFooterStatus(LoadMoreFooterView.Status.NODATALIST);
 
                         }else{
