@@ -60,9 +60,6 @@ public abstract class AppTestBase {
      */
     @After
     public void forgetScreens() throws Exception {
-        Dispatcher requests = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
-        waitFor("the app's requests to end", () -> requests.runningCallsCount() + requests.queuedCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
         while (!opened.isEmpty()) {
             closeLast();
         }
@@ -85,8 +82,11 @@ public abstract class AppTestBase {
         return controller.get();
     }
 
-    /** Leaves the screen opened last. */
+    /** Leaves the screen opened last, once the app's requests have ended and their answers arrived. */
     protected static void closeLast() {
+        Dispatcher requests = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
+        waitFor("the app's requests to end", () -> requests.runningCallsCount() + requests.queuedCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
         opened.remove(opened.size() - 1).pause().stop().destroy();
     }
 
