@@ -207,6 +207,25 @@ public class LoginPathsTest extends AppTestBase {
         DepartmentSelectActivity offices = next(DepartmentSelectActivity.class);
         assertEquals("缺少对应科室,请重新选择院区", toast());
         assertTrue(offices.isFinishing());
+
+        ShadowToast.reset();
+        assertTrue(launch(DepartmentSelectActivity.class).isFinishing());// no hospital chosen
+        assertEquals("缺少对应科室,请重新选择院区", toast());
+    }
+
+    @Test
+    public void accountWithoutHospitalsShowsMessageOnLoginAndAutoLogin() throws Exception {
+        loadChanged(d -> d.getAsJsonArray("accounts").get(0).getAsJsonObject().add("hospitals", new com.google.gson.JsonArray()));
+        LoginActivity login = launch(LoginActivity.class);
+        enterAccount(login, "demo", "demo123");
+        waitForToast("缺少病区选择");
+        waitFor("login button enabled", () -> login.findViewById(R.id.bt_login).isEnabled());
+
+        ShadowToast.reset();
+        MyApp.getSpUtils().put("username", "demo");
+        MyApp.getSpUtils().put("password", "demo123");
+        laterStart();
+        waitForToast("缺少病区选择");
     }
 
     // ------------------------------------------------------------------ no rights, no server
@@ -244,6 +263,21 @@ public class LoginPathsTest extends AppTestBase {
         laterStart();
         waitForNext(LoginActivity.class);
         assertEquals("无法连接服务器，请检查网络", toast());
+    }
+
+    @Test
+    public void ticketValidationFailureShowsNetworkMessage() {
+        loginAsDemo(MainActivity.class);
+        server.failNextWith("/proxyValidate", "ticket not recognized");
+        laterStart();
+        LoginActivity login = waitForNext(LoginActivity.class);
+        assertEquals("无法连接服务器，请检查网络", toast());
+
+        ShadowToast.reset();
+        server.failNextWith("/proxyValidate", "ticket not recognized");
+        enterAccount(login, "demo", "demo123");
+        waitForToast("无法连接服务器，请检查网络");
+        waitFor("login button enabled", () -> login.findViewById(R.id.bt_login).isEnabled());
     }
 
     @Test
@@ -353,6 +387,19 @@ public class LoginPathsTest extends AppTestBase {
                 .url(MyApp.LOGIN_URL_ONE + "proxyValidate?ticket=" + st + "&service=" + MyApp.SERVICE_URL).build()).execute()) {
             assertTrue(r.body().string().contains("<cas:user>50001</cas:user>"));
         }
+    }
+
+    @Test
+    public void passwordWithFormCharactersLogsInRenewsAndLogsInAgain() throws Exception {
+        loadChanged(d -> d.getAsJsonArray("accounts").get(0).getAsJsonObject().addProperty("password", "a+b&c=d"));
+        LoginActivity login = launch(LoginActivity.class);
+        enterAccount(login, "demo", "a+b&c=d");
+        waitForNext(MainActivity.class);
+        String before = myApp().getLoginTicket();
+        Robolectric.buildService(FreshService.class).create().startCommand(0, 1);
+        waitFor("renewed ticket", () -> !before.equals(myApp().getLoginTicket()));
+        laterStart();
+        waitForNext(MainActivity.class);
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.selvatix.hibeauty.service;
 
 import android.app.Service;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.IBinder;
 import android.text.TextUtils;
 import android.webkit.CookieManager;
@@ -40,22 +41,25 @@ public class FreshService extends Service {
         String passwords = MyApp.getSpUtils().getString("password", "");
         String userNames = MyApp.getSpUtils().getString("username", "");
         if (TextUtils.isEmpty(passwords) || TextUtils.isEmpty(userNames)) {
+            stopSelf();
             return;
         }
         String requestUrl = MyApp.TICKET_URL;
         OkHttpUtils.postString().url(requestUrl)
                 .id(1)
-                .mediaType(MediaType.parse("text/html; charset=utf-8"))
-                .content("password=" + passwords + "&username=" + userNames).build()
+                .mediaType(MediaType.parse("application/x-www-form-urlencoded; charset=utf-8"))
+                .content("password=" + Uri.encode(passwords) + "&username=" + Uri.encode(userNames)).build()
                 .execute(FreshService.this, new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        stopSelf();
                     }
 
 
                     @Override
                     public void onResponse(Object response, int id) {
                         handleTicketResponse((String) response, id);
+                        stopSelf();
                     }
 
                     public void handleTicketResponse(String response, int id) {

@@ -172,10 +172,9 @@ public class TC_Request {
                             Gson gson1 = new GsonBuilder().enableComplexMapKeySerialization().create();
                             Type type = new TypeToken<Map<String, String>>() {
                             }.getType();
-                            // Gson returns null for an empty "map", and the exception that follows
-                            // on the next line ends in onRequestError.
+                            // Gson returns null for an empty "map", which is taken as an empty map.
                             Map<String, String> permissions = gson1.fromJson(map, type);
-                            Set<Map.Entry<String, String>> entrySet = permissions.entrySet();
+                            Set<Map.Entry<String, String>> entrySet = permissions != null ? permissions.entrySet() : new HashMap<String, String>().entrySet();
                             if (entrySet != null) {
                                 Iterator<Map.Entry<String, String>> iterator = entrySet.iterator();
                                 // The listener receives this separate HashMap, not the map Gson
@@ -236,10 +235,9 @@ public class TC_Request {
                             listener.onRequestFail(null, msg, id);
                         }
                     } catch (Exception e) {
-                        // A parse failure here is only logged, and the listener gets no callback
-                        // for this request.
                         e.printStackTrace();
                         LogUtils.e("TC_Request Error", e.toString());
+                        listener.onRequestError(null, e, id);
                     }
                 }
             }
@@ -277,9 +275,9 @@ public class TC_Request {
                             listener.onRequestFail(null, msg, id);
                         }
                     } catch (Exception e) {
-                        // As above, a parse failure only logs; no listener method is called.
                         e.printStackTrace();
                         LogUtils.e("TC_Request Error", e.toString());
+                        listener.onRequestError(null, e, id);
                     }
                 }
             }
@@ -444,8 +442,9 @@ public class TC_Request {
 
                     }
                 } catch (JSONException e) {
-                    // A body that is not JSON is only logged, and the listener is never called.
+                    // A body that is not JSON fails the upload like a network failure.
                     e.printStackTrace();
+                    listener.onRequestFail(call, "文件上传失败请重新上传", what);
                 }
             }
         });

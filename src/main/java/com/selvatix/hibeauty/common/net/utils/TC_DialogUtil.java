@@ -89,9 +89,8 @@ public class TC_DialogUtil {
                 return;
             }
 
-            // The message is recorded before the dialog is built and removed only in onDismiss. If
-            // anything below throws, the entry stays, and later calls with the same message are
-            // skipped.
+            // The message is recorded before the dialog is built and removed in onDismiss, or in
+            // the catch below if the dialog can't be shown.
             msgList.add(messageStr);
 
             MyDialog.Builder builder = new MyDialog.Builder(context);
@@ -120,6 +119,7 @@ public class TC_DialogUtil {
             });
             dialog.show();
         } catch (Exception ex) {
+            msgList.remove(messageStr);
             LogUtils.e(TAG, "---showMsgDialog error---" + ex.toString());
         }
     }
@@ -172,6 +172,7 @@ public class TC_DialogUtil {
             });
             dialog.show();
         } catch (Exception ex) {
+            msgList.remove(messageStr);
             LogUtils.e(TAG, "---showMsgDialog error---" + ex.toString());
         }
     }
@@ -209,7 +210,7 @@ public class TC_DialogUtil {
             ad = new AlertDialog.Builder(context).create();
             // Window features must be requested before show installs the dialog content.
             if (!isShowTitle)
-                ad.requestWindowFeature(Window.FEATURE_ACTION_BAR);
+                ad.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
             ad.setCancelable(true);
             if (!isCanceledOnTouchOutside) {

@@ -55,7 +55,8 @@ public class DepartmentSelectActivity extends BaseActivity<DepartmentSelectContr
         super.onCreate(savedInstanceState);
 
         // 沉浸式状态栏颜色处理
-        ImmersionBar.with(this).transparentStatusBar().statusBarAlpha(0.9f).statusBarDarkFont(true).init();
+        immersionBar = ImmersionBar.with(this).transparentStatusBar().statusBarAlpha(0.9f).statusBarDarkFont(true);
+        immersionBar.init();
     }
 
     /**
@@ -103,8 +104,8 @@ public class DepartmentSelectActivity extends BaseActivity<DepartmentSelectContr
         hospitalNameView.setText(hospitalName);
         if (hospitalId != -1) {
             loadOfficesForHospital();
-            adapter = new DepartmentSelectAdapter(offices);
         }
+        adapter = new DepartmentSelectAdapter(offices);
         if (offices == null || offices.isEmpty()) {
             ToastUtil toastUtil = new ToastUtil(MyApp.getAppContext(), "缺少对应科室,请重新选择院区");
             toastUtil.show();

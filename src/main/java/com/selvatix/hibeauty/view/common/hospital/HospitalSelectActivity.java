@@ -72,11 +72,11 @@ public class HospitalSelectActivity extends BaseActivity<HospitalSelectView, Hos
         ticket = getIntent().getStringExtra("ticket1");
         accountId = getIntent().getStringExtra("accountId");
         super.onCreate(savedInstanceState);
-        immersionBar.with(this)
+        immersionBar = ImmersionBar.with(this)
                 .transparentStatusBar()
                 .statusBarAlpha(0.9f)
-                .statusBarDarkFont(true)
-                .init();
+                .statusBarDarkFont(true);
+        immersionBar.init();
     }
 
     @Override

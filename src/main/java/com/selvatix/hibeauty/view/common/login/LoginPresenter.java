@@ -1,6 +1,7 @@
 package com.selvatix.hibeauty.view.common.login;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
@@ -69,8 +70,8 @@ public class LoginPresenter extends BasePresenterImpl<LoginContract.View2> imple
                 .postString()
                 .url(url)
                 .id(id)
-                .mediaType(MediaType.parse("text/html; charset=utf-8"))
-                .content("password="+password+"&username="+username)
+                .mediaType(MediaType.parse("application/x-www-form-urlencoded; charset=utf-8"))
+                .content("password="+Uri.encode(password)+"&username="+Uri.encode(username))
                 .build()
                 .execute(mView.getContext(),new ResponseCallback());
 
@@ -313,6 +314,10 @@ public class LoginPresenter extends BasePresenterImpl<LoginContract.View2> imple
             }else if(3 == id){
                 int start = res.indexOf("<cas:user>");
                 int end = res.indexOf("</cas:user>");
+                if (start < 0 || end < 0) {
+                    onError(null, new Exception(res), id);
+                    return;
+                }
                 accountId = res.substring(start+10, end);
                 requestAccountInfo(accountId);
             }else if(4 == id){
@@ -325,7 +330,7 @@ public class LoginPresenter extends BasePresenterImpl<LoginContract.View2> imple
                 setLoginCookies();
             }else if(6 == id){
                 hospitalSelectTicket = res;
-                if(schoolDistrict.workingHospitals == null) {
+                if(schoolDistrict.workingHospitals == null || schoolDistrict.workingHospitals.isEmpty()) {
                     new ToastUtil(MyApp.getAppContext(), "缺少病区选择").show();
                     mView.showLoading(false);
                     mView.enableLoginButton();

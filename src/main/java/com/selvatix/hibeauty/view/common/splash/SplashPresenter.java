@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
@@ -346,11 +347,11 @@ public class SplashPresenter extends BasePresenterImpl<SplashContract.View2> imp
         String url = MyApp.TICKET_URL;
         this.username = username;
         this.password = password;
-        String content = "password=" + this.password+"&username="+ this.username;
+        String content = "password=" + Uri.encode(this.password)+"&username="+ Uri.encode(this.username);
         OkHttpUtils.postString()
                 .url(url)
                 .id(1)
-                .mediaType(MediaType.parse("text/html; charset=utf-8"))
+                .mediaType(MediaType.parse("application/x-www-form-urlencoded; charset=utf-8"))
                 .content(content)
                 .build()
                 .execute(mView.getContext(), new LoginCallback());
@@ -545,6 +546,10 @@ public class SplashPresenter extends BasePresenterImpl<SplashContract.View2> imp
             } else if (3 == id) {
                 int firstTag = response.indexOf("<cas:user>");
                 int secondTag = response.indexOf("</cas:user>");
+                if (firstTag < 0 || secondTag < 0) {
+                    onError(null, new Exception(response), id);
+                    return;
+                }
                 accountId = response.substring(firstTag + 10, secondTag);
                 requestBeforeSelectHospital(accountId);
             } else if (4 == id) {
@@ -559,7 +564,7 @@ public class SplashPresenter extends BasePresenterImpl<SplashContract.View2> imp
                 if (hidCookieSet) {
                     //cookie保存完毕，发送afterSelect
                     postAfterSelectHospital();
-                } else if (districtInfo.workingHospitals==null) {
+                } else if (districtInfo.workingHospitals==null || districtInfo.workingHospitals.isEmpty()) {
                     TC_ProgresDialogHelper.getProDialog().destoryProgresDialog();
                     new ToastUtil(MyApp.getAppContext(),"缺少病区选择").show();
                     mView.dismissLoading();
