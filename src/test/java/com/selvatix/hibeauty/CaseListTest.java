@@ -14,6 +14,7 @@ import android.widget.EditText;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.selvatix.hibeauty.common.net.OkHttpUtils;
 import com.selvatix.hibeauty.entity.CasesDataInfo;
 import com.selvatix.hibeauty.view.common.login.LoginActivity;
 import com.selvatix.hibeauty.view.common.main.MainActivity;
@@ -28,6 +29,8 @@ import org.junit.Test;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+
+import okhttp3.Dispatcher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -59,6 +62,24 @@ public class CaseListTest extends AppTestBase {
         pullDown(list);
         waitFor("first page again", () -> rows(list) == 20);
         assertEquals("加载中...", footer(list));
+
+        // a pull-down while the next page is on its way (one request at a time, so that page answers
+        // first): the list ends as the new first page, with no late rows mixed in
+        Dispatcher requests = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
+        int max = requests.getMaxRequests();
+        requests.setMaxRequests(1);
+        try {
+            synchronized (server) {
+                scrollToEnd(list);
+                pullDown(list);
+            }
+            waitFor("both answers", () -> requests.runningCallsCount() + requests.queuedCallsCount() == 0);
+        } finally {
+            requests.setMaxRequests(max);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(20, rows(list));
+        assertEquals("韩明轩", text(row(list, 0), R.id.tv_patient_name));
     }
 
     /** A tapped row opens the case; reading its advice sends observer code 33 and the pending list reloads. */

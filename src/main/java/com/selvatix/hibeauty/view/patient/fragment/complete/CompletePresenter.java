@@ -21,19 +21,20 @@ public class CompletePresenter extends BasePresenterImpl<CompleteContract.ViewCo
 
     private int totalPages;
     private List<CasesDataInfo.DataBean.ListBean> cases = new ArrayList<>();
+    private long moreTime;  //最近一次请求时的nextTime
 
     /**
      * The URL depends on the view's cursor. 0 gives the first-page query. Any other value is sent
-     * as nextTime, with pageNum fixed at 1.
+     * as nextTime, with pageNum fixed at 1, and kept as moreTime.
      */
     public void getNextTime() {
         String url = 0L == mView.getNextTime()  //第一次请求
                 ? MyApp.BASE_VISIT_URL + "restful/get-case-list.htm?pageNum=1&pageSize=20&pendingOrAll=0"
                 : MyApp.BASE_VISIT_URL + "restful/get-case-list.htm?pageNum=1&pageSize=20&nextTime=" + mView.getNextTime() + "&pendingOrAll=0";//加载更多
+        moreTime = mView.getNextTime();
 
-
-        // Request code 10 must match the case in onRequestSuccess.
-        TC_Request.Request_Get(mView.getContext(), 10, url, CasesDataInfo.class, this);
+        // Code 10 asks for the first page, 11 for the next one; onRequestSuccess handles both.
+        TC_Request.Request_Get(mView.getContext(), 0L == moreTime ? 10 : 11, url, CasesDataInfo.class, this);
     }
 
 
@@ -47,6 +48,10 @@ public class CompletePresenter extends BasePresenterImpl<CompleteContract.ViewCo
 
         switch (requestCode) {
 
+            case 11:  // 下一页: dropped when the cursor has moved since the latest request
+                if (mView.getNextTime() != moreTime) {
+                    break;
+                }
             case 10:
                 mView.hideRefresh(false);
                 if (null != object) {
@@ -57,7 +62,7 @@ public class CompletePresenter extends BasePresenterImpl<CompleteContract.ViewCo
 
                         // A first-page response replaces the kept list with the response list
                         // itself. Later pages are appended.
-                        if (mView.getNextTime() == 0) {
+                        if (requestCode == 10) {
                             cases.clear();
                             cases = cs.getData().getList(); //重新赋值
                         } else {
@@ -87,7 +92,7 @@ public class CompletePresenter extends BasePresenterImpl<CompleteContract.ViewCo
 
                         // An empty first page shows the no-data footer. An empty later page marks
                         // the end.
-                        if (mView.getNextTime() == 0) {
+                        if (requestCode == 10) {
                             mView.showCases(null);
                             mView.notifyCasesChanged();
                             mView.setFooterStatus(LoadMoreFooterView.Status.NODATALIST);

@@ -25,6 +25,7 @@ public class PendingPresenter  extends BasePresenterImpl<PendingContract.View2> 
     private List<CasesDataInfo.DataBean.ListBean> cases = new ArrayList<>();
     private int totalPages;
     private String requestUrl;
+    private long moreTime;  //最近一次请求时的nextTime
 
     @Override
     public void onRequestSuccess(int requestCode, Object resultObject) {
@@ -33,6 +34,10 @@ public class PendingPresenter  extends BasePresenterImpl<PendingContract.View2> 
         TC_ProgresDialogHelper.getProDialog().destoryProgresDialog();
         mView.showContent(true);
         switch (requestCode){
+            case 11:  // 下一页: dropped when the cursor has moved since the latest request
+                if (mView.getNextTime() != moreTime) {
+                    break;
+                }
             case 10:  // 获取case列表
 
                 // Stopped before the null check, so a null result still ends the spinner.
@@ -44,10 +49,10 @@ public class PendingPresenter  extends BasePresenterImpl<PendingContract.View2> 
 
                     if(data.getData().getList() != null && data.getData().getList().size() > 0){
 
-                        // A zero cursor means this answers a first-page request, and the list is
-                        // replaced; otherwise the page is appended. clear() also empties the list
-                        // the view currently holds.
-                        if(mView.getNextTime() == 0){
+                        // Code 10 answers a first-page request, and the list is replaced;
+                        // otherwise the page is appended. clear() also empties the list the view
+                        // currently holds.
+                        if(requestCode == 10){
 
                             cases.clear();
                             cases = data.getData().getList();
@@ -87,7 +92,7 @@ public class PendingPresenter  extends BasePresenterImpl<PendingContract.View2> 
 
                         // A null or empty list on the first page means there is no data at all; on
                         // a later page it only marks the end.
-                        if(mView.getNextTime() ==0){
+                        if(requestCode == 10){
 
                             LogUtils.w(logTag,"0001");
                             mView.showCases(null);
@@ -125,6 +130,7 @@ public class PendingPresenter  extends BasePresenterImpl<PendingContract.View2> 
 
         // Paging is driven by nextTime, not pageNum, which stays 1 with 20 rows per request. A
         // first-page load also notifies observers with type 36.
+        moreTime = mView.getNextTime();
         if(0 == mView.getNextTime()){
 
             requestUrl = MyApp.BASE_VISIT_URL + "restful/get-case-list.htm?pageNum=1&pageSize=20&pendingOrAll=1";
@@ -135,7 +141,7 @@ public class PendingPresenter  extends BasePresenterImpl<PendingContract.View2> 
             requestUrl = MyApp.BASE_VISIT_URL + "restful/get-case-list.htm?pageNum=1&pageSize=20&nextTime=" + mView.getNextTime()  + "&pendingOrAll=1";
         }
 
-        // Request code 10 is the one onRequestSuccess handles.
-        TC_Request.Request_Get(mView.getContext(),10, requestUrl, CasesDataInfo.class, this);
+        // Code 10 asks for the first page, 11 for the next one; onRequestSuccess handles both.
+        TC_Request.Request_Get(mView.getContext(),0 == moreTime ? 10 : 11, requestUrl, CasesDataInfo.class, this);
     }
 }
