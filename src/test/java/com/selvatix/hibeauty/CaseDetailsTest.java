@@ -12,19 +12,22 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.selvatix.hibeauty.app.MyApp;
+import com.selvatix.hibeauty.common.constant.AppConstants;
 import com.selvatix.hibeauty.common.net.OkHttpUtils;
 import com.selvatix.hibeauty.entity.CasesDataInfo;
+import com.selvatix.hibeauty.entity.CorrectBean;
 import com.selvatix.hibeauty.view.common.main.MainActivity;
 import com.selvatix.hibeauty.view.patient.addcase.CaseAddActivity;
 import com.selvatix.hibeauty.view.patient.details.PatientDetailsActivity;
 import com.selvatix.hibeauty.view.patient.details.correct.opinion.OpinionActivity;
+import com.selvatix.hibeauty.view.patient.details.correct.osview.ShowOsActivity;
 import com.selvatix.hibeauty.view.patient.details.correct.pdfview.PDFViewActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.util.ArrayList;
@@ -74,6 +77,12 @@ public class CaseDetailsTest extends AppTestBase {
         assertEquals("3D动画查看功能正在开发中,敬请期待", text(dialog.getWindow().getDecorView(), R.id.tv_dialog_message));
         dialog.findViewById(R.id.tv_dialog_confirm).performClick();
         assertFalse(dialog.isShowing());
+        // so does it once the storage permission it asks for is granted
+        shadowOf(app()).denyPermissions(STORAGE);
+        find(row(details, R.id.child, "分步设计已完成，请确认"), "查看").performClick();
+        grantAsked(details);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
         row(details, R.id.group, "分步设计").performClick();
         assertFalse(texts(timeline(details)).contains("分步设计已完成，请确认"));
 
@@ -165,13 +174,10 @@ public class CaseDetailsTest extends AppTestBase {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(app()).denyPermissions(STORAGE);
         find(details, "查看").performClick();
-        ShadowActivity.PermissionsRequest asked = shadowOf(details).getLastRequestedPermission();
-        assertEquals(Arrays.asList(STORAGE), Arrays.asList(asked.requestedPermissions));
+        assertEquals(Arrays.asList(STORAGE), Arrays.asList(shadowOf(details).getLastRequestedPermission().requestedPermissions));
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(app()).getNextStartedActivity().getAction());
         assertNull(shadowOf(app()).peekNextStartedActivity());
-        shadowOf(app()).grantPermissions(STORAGE);
-        details.onRequestPermissionsResult(asked.requestCode, STORAGE,
-                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        grantAsked(details);
         PDFViewActivity pdf = next(PDFViewActivity.class);
         waitFor("pdf shown", () -> pages(pdf) > 0);
 
@@ -180,6 +186,28 @@ public class CaseDetailsTest extends AppTestBase {
         find(details, "查看").performClick();
         PDFViewActivity again = next(PDFViewActivity.class);
         waitFor("pdf from cache", () -> pages(again) > 0);
+    }
+
+    /** The 3D file viewer closes its dialog after the download, with no storage to cache in or no cache index. */
+    @Test
+    public void osFileDownloadClosesDialogWithoutCache() {
+        loginAsDemo(MainActivity.class);
+        Matcher m = Pattern.compile("\\{[^{}]*\\.os\"[^{}]*}").matcher(get("restful/get-correction-stage.htm?caseId="
+                + listRow("韩明轩", "2").getCaseId()));
+        assertTrue(m.find());
+        Intent it = new Intent(app(), ShowOsActivity.class).putExtra("osData", new Gson().fromJson(m.group(),
+                CorrectBean.DataBean.PhaseLogListsBean.CaseLogListDtosBean.FileDtoBean.class));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        launch(ShowOsActivity.class, it);
+        waitFor("dialog closed", () -> !ShadowDialog.getLatestDialog().isShowing());
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File index = new File(AppConstants.FILE_FILE_FOLDER, ".cache_index_2");
+        index.delete();
+        assertTrue(index.mkdirs());
+        launch(ShowOsActivity.class, it);
+        waitFor("dialog closed", () -> !ShadowDialog.getLatestDialog().isShowing());
+        index.delete();
     }
 
     @Test
@@ -269,6 +297,13 @@ public class CaseDetailsTest extends AppTestBase {
         Matcher m = Pattern.compile("\"realUrl\":\"https?://[^/\"]+(/[^\"]+\\.pdf)\"").matcher(body);
         assertTrue(m.find());
         return m.group(1);
+    }
+
+    /** Grants the storage permissions the screen asked for last, as the doctor would. */
+    private static void grantAsked(PatientDetailsActivity details) {
+        shadowOf(app()).grantPermissions(STORAGE);
+        details.onRequestPermissionsResult(shadowOf(details).getLastRequestedPermission().requestCode, STORAGE,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
     }
 
     /** The title of the timeline's top group. */

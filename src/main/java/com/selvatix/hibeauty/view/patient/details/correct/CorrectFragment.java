@@ -435,9 +435,15 @@ public class CorrectFragment extends BaseFragment<CorrectContract.CorrectView, C
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-        // Matches the request code used in onFileClick. On a match, it opens the pending file.
-        if (requestCode == RC_CAMERA_WRITE_READ_PERM) {
-            goNext();
+        // Matches the request code used in onFileClick. On a match, the pending file is handled
+        // by its type as there.
+        if (requestCode == RC_CAMERA_WRITE_READ_PERM && !EmptyUtils.isEmpty(pendingFile)) {
+            if ("pdf".equalsIgnoreCase(PathUtil.getExtension(pendingFile.getFileName()))) {
+                goNext();
+            }
+            if ("os".equalsIgnoreCase(PathUtil.getExtension(pendingFile.getFileName()))) {
+                showThreeDDialog();
+            }
         }
     }
 

@@ -94,24 +94,27 @@ public class ShowOsPresenter extends BasePresenterImpl<ShowOsContract.ShowOsView
                             TC_ProgresDialogHelper.getProDialog().destoryProgresDialog();
                         }
 
-                        // Registers the download under the same key and reads the path back, so
-                        // the view always gets the cached path.
+                        // Registers the download under the same key and reads the path back; with
+                        // no cache, or when the cache fails, the view gets the downloaded file's path.
                         public void saveDownloadedFile(File file,int id) {
                             LogUtils.w("---网络加载123321---" + file);
+                            String path = file.getAbsolutePath();
                             if (fileCache != null) {
                                 try {
                                     fileCache.setFilePath(fileDto.getFileId() + fileDto.getFileCreateTime(), file);
-                                    mView.showOsPath(fileCache.getFilePath(fileDto.getFileId() + fileDto.getFileCreateTime(),ShowOsContract.OS_TYPE_INT));
-                                    TC_ProgresDialogHelper.getProDialog().destoryProgresDialog();
+                                    path = fileCache.getFilePath(fileDto.getFileId() + fileDto.getFileCreateTime(),ShowOsContract.OS_TYPE_INT);
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 }
                             }
+                            mView.showOsPath(path);
+                            TC_ProgresDialogHelper.getProDialog().destoryProgresDialog();
                         }
                     });
 
         } catch (Exception e) {
             e.printStackTrace();
+            TC_ProgresDialogHelper.getProDialog().destoryProgresDialog();
         }
     }
 

@@ -65,7 +65,7 @@ public class PDFViewActivity extends BaseActivity<PdfViewContract.PdfViewViewCon
     }
 
     /**
-     * Receives a local cached path, either straight from the cache or after a download.
+     * Receives a local path, either straight from the cache or after a download.
      */
     @Override
     public void showPdfPath(String  pdfPath) {

@@ -18,8 +18,8 @@ import okhttp3.Call;
 import okhttp3.Request;
 
 /**
- * Resolves a PDF to a local path: cache first, otherwise download, store in the cache, and report
- * the cached path.
+ * Resolves a PDF to a local path: cache first, otherwise download, store in the cache when there is
+ * one, and report the file's path.
  */
 public class PDFViewPresenter extends BasePresenterImpl<PdfViewContract.PdfViewViewContract>
         implements PdfViewContract.PdfViewPresenterContract {
@@ -61,8 +61,8 @@ public class PDFViewPresenter extends BasePresenterImpl<PdfViewContract.PdfViewV
      */
     private void downloadPdf() {
         try {
-            // The dialog is closed in onError or once the file is stored. The outer catch only
-            // covers building and starting the request.
+            // The dialog is closed in onError, once the file is shown, or when building or
+            // starting the request fails.
             TC_ProgresDialogHelper.getProDialog().showProgresDialog(mView.getContext(), false);
             OkHttpUtils.get()
                     .url(fileDto.getRealUrl())
@@ -90,22 +90,26 @@ public class PDFViewPresenter extends BasePresenterImpl<PdfViewContract.PdfViewV
                         }
 
                         // The key must stay identical to the lookup in loadPdfFile, or later opens
-                        // will download again.
+                        // will download again. With no cache, or when the cache fails, the
+                        // downloaded file's own path is shown.
                         public void saveDownloadedFile(File file,int id) {
+                            String path = file.getAbsolutePath();
                             if (fileCache != null) {
                                 try {
                                     fileCache.setFilePath(fileDto.getFileId() + fileDto.getFileCreateTime(), file);
-                                    mView.showPdfPath(fileCache.getFilePath(fileDto.getFileId() + fileDto.getFileCreateTime(),PdfViewContract.PDF_TYPE_INT));
-                                    TC_ProgresDialogHelper.getProDialog().destoryProgresDialog();
+                                    path = fileCache.getFilePath(fileDto.getFileId() + fileDto.getFileCreateTime(),PdfViewContract.PDF_TYPE_INT);
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 }
                             }
+                            mView.showPdfPath(path);
+                            TC_ProgresDialogHelper.getProDialog().destoryProgresDialog();
                         }
                     });
 
         } catch (Exception e) {
             e.printStackTrace();
+            TC_ProgresDialogHelper.getProDialog().destoryProgresDialog();
         }
     }
 
