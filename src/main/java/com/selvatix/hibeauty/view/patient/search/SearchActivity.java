@@ -56,8 +56,8 @@ public class SearchActivity extends BaseActivity<SearchContract.View2, SearchPre
 		setImmersion(false);
 		super.onCreate(savedInstanceState);
 		// 初始化沉浸栏
-		immersionBar.with(this).transparentStatusBar().statusBarAlpha(0.9f).statusBarDarkFont(true)
-				.init();
+		immersionBar = ImmersionBar.with(this).transparentStatusBar().statusBarAlpha(0.9f).statusBarDarkFont(true);
+		immersionBar.init();
 	}
 
 	@Override

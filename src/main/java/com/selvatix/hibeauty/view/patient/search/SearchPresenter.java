@@ -1,5 +1,7 @@
 package com.selvatix.hibeauty.view.patient.search;
 
+import android.net.Uri;
+
 import com.selvatix.hibeauty.R;
 import com.selvatix.hibeauty.app.MyApp;
 import com.selvatix.hibeauty.base.BasePresenterImpl;
@@ -125,13 +127,13 @@ public class SearchPresenter extends BasePresenterImpl<SearchContract.View2> imp
             // failure and every code-10 response dismisses it.
             TC_ProgresDialogHelper.getProDialog().showProgresDialog(mView.getContext(),false);
             nextTime = 0;
-            // The name is appended as it is; pageNum stays 1 and paging uses nextTime.
-            requestUrl = MyApp.BASE_VISIT_URL + "restful/get-case-list.htm?pageNum=1&pageSize=20&pendingOrAll=2&patientName=" + name;
+            // The name is URL-encoded; pageNum stays 1 and paging uses nextTime.
+            requestUrl = MyApp.BASE_VISIT_URL + "restful/get-case-list.htm?pageNum=1&pageSize=20&pendingOrAll=2&patientName=" + Uri.encode(name);
 
         }else{
 
             nextTime = mView.getNextTime();
-            requestUrl = MyApp.BASE_VISIT_URL + "restful/get-case-list.htm?pageNum=1&pageSize=20&nextTime=" + nextTime  + "&pendingOrAll=2&patientName=" + name;
+            requestUrl = MyApp.BASE_VISIT_URL + "restful/get-case-list.htm?pageNum=1&pageSize=20&nextTime=" + nextTime  + "&pendingOrAll=2&patientName=" + Uri.encode(name);
         }
         TC_Request.Request_Get(mView.getContext(),10, requestUrl, CasesDataInfo.class, this);
     }

@@ -347,9 +347,9 @@ public class ClinicalFragment extends BaseFragment<ClinicalContract.ViewContract
                                 }
                             }
                         } else {
-                            // With no children the case text becomes "无", and caseLayout keeps
-                            // whatever visibility it had.
+                            // With no children the case row shows "无".
                             caseBuilder.append("无");
+                            caseLayout.setVisibility(View.VISIBLE);
                             caseTitleView.setText(caseName + ": ");
                             caseContentView.setText(caseBuilder);
                             pourOutLayout.setVisibility(View.GONE);

@@ -139,13 +139,13 @@ public class OpinionActivity extends BaseActivity<OpinionContract.View2, Opinion
                     } else {
                         targetComment = "";
                     }
-                    // With the checkboxes shown, submit needs non-empty text plus at least one
+                    // With the checkboxes shown, submit needs non-blank text plus at least one
                     // checked box. The other box is checked too, because unticking this one must
                     // not disable submit while the other is still ticked.
-                    if (isChecked && !EmptyUtils.isEmpty(contentEdit.getText().toString())) {
+                    if (isChecked && !EmptyUtils.isEmpty(contentEdit.getText().toString().trim())) {
                         setSubmitColor(getResources().getColor(R.color.suggest_submit_have_input));
                         submitButton.setEnabled(true);
-                    } else if (biteCheckBox.isChecked() && !EmptyUtils.isEmpty(contentEdit.getText().toString())) {
+                    } else if (biteCheckBox.isChecked() && !EmptyUtils.isEmpty(contentEdit.getText().toString().trim())) {
                         setSubmitColor(getResources().getColor(R.color.suggest_submit_have_input));
                         submitButton.setEnabled(true);
                     } else {
@@ -162,10 +162,10 @@ public class OpinionActivity extends BaseActivity<OpinionContract.View2, Opinion
                     } else {
                         biteComment = "";
                     }
-                    if (isChecked && !EmptyUtils.isEmpty(contentEdit.getText().toString())) {
+                    if (isChecked && !EmptyUtils.isEmpty(contentEdit.getText().toString().trim())) {
                         setSubmitColor(getResources().getColor(R.color.suggest_submit_have_input));
                         submitButton.setEnabled(true);
-                    } else if (targetCheckBox.isChecked() && !EmptyUtils.isEmpty(contentEdit.getText().toString())) {
+                    } else if (targetCheckBox.isChecked() && !EmptyUtils.isEmpty(contentEdit.getText().toString().trim())) {
                         setSubmitColor(getResources().getColor(R.color.suggest_submit_have_input));
                         submitButton.setEnabled(true);
                     } else {
