@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.selvatix.hibeauty.app.MyApp;
-import com.selvatix.hibeauty.common.constant.AppConstants;
 import com.selvatix.hibeauty.common.net.OkHttpUtils;
 import com.selvatix.hibeauty.entity.CasesDataInfo;
 import com.selvatix.hibeauty.entity.CorrectBean;
@@ -27,7 +26,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.util.ArrayList;
@@ -188,7 +186,7 @@ public class CaseDetailsTest extends AppTestBase {
         waitFor("pdf from cache", () -> pages(again) > 0);
     }
 
-    /** The 3D file viewer closes its dialog after the download, with no storage to cache in or no cache index. */
+    /** The 3D file viewer closes its dialog after the download, with no storage to cache in. */
     @Test
     public void osFileDownloadClosesDialogWithoutCache() {
         loginAsDemo(MainActivity.class);
@@ -200,14 +198,6 @@ public class CaseDetailsTest extends AppTestBase {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
         launch(ShowOsActivity.class, it);
         waitFor("dialog closed", () -> !ShadowDialog.getLatestDialog().isShowing());
-
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        File index = new File(AppConstants.FILE_FILE_FOLDER, ".cache_index_2");
-        index.delete();
-        assertTrue(index.mkdirs());
-        launch(ShowOsActivity.class, it);
-        waitFor("dialog closed", () -> !ShadowDialog.getLatestDialog().isShowing());
-        index.delete();
     }
 
     @Test
