@@ -68,10 +68,10 @@ public class CaseAddPagesTest extends AppTestBase {
         ClinicalTypeFragment types = page(add, ClinicalTypeFragment.class);
         typeRow(types, 0).performClick();
         typeRow(types, 8).performClick();
-        ((TextView) types.getView().findViewById(R.id.etContent)).setText("下颌后缩 ");
+        ((TextView) types.getView().findViewById(R.id.etContent)).setText("下颌后缩 覆盖=5mm ");
         types.getView().findViewById(R.id.bt_submit).performClick();
         waitFor("photo page", () -> step(add) == 2);
-        assertEquals("{10=1, 18=下颌后缩, 2=1}", new TreeMap<>(p.clinical).toString());
+        assertEquals("{10=1, 18=下颌后缩 覆盖=5mm, 2=1}", new TreeMap<>(p.clinical).toString());
 
         PhotoUploadFragment photos = page(add, PhotoUploadFragment.class);
         for (int slot : PHOTOS) pick(add, photos, slot);
@@ -117,6 +117,7 @@ public class CaseAddPagesTest extends AppTestBase {
         assertEquals("陈小明", p.owner.patient.name);
         assertEquals("病例提交", p.steps.get(0).name);
         assertEquals("待邮寄印模", p.owner.status);
+        assertEquals("下颌后缩 覆盖=5mm", p.clinical.get("18"));
         // observer 34 reloaded the list the doctor came from
         waitFor("new case listed", () -> "陈小明".equals(firstPending(main)));
     }
@@ -130,9 +131,14 @@ public class CaseAddPagesTest extends AppTestBase {
         File face = pick(add, photos, R.id.iv_zhengmian);
         assertEquals("上传成功", toast());
         assertArrayEquals(Files.readAllBytes(face.toPath()), p.photos.get("21").file.bytes);
+        // a delete tapped while another slot uploads leaves both slots as they are
+        pick(add, photos, R.id.iv_cemian, photos.getView().findViewById(R.id.iv_zhengmian_delete));
+        assertTrue(shown(photos, R.id.iv_zhengmian_delete) && p.photos.containsKey("20") && p.photos.containsKey("21"));
 
         XUploadFragment xrays = page(add, XUploadFragment.class);
         pick(add, xrays, R.id.iv_quanjing);
+        pick(add, xrays, R.id.iv_cexiang, xrays.getView().findViewById(R.id.iv_quanjing_delete));
+        assertTrue(shown(xrays, R.id.iv_quanjing_delete) && p.photos.containsKey("41"));
         xrays.getView().findViewById(R.id.iv_quanjing).performClick();
         assertEquals("请先删除图片", toast());
         xrays.getView().findViewById(R.id.iv_quanjing_delete).performClick();
@@ -165,6 +171,9 @@ public class CaseAddPagesTest extends AppTestBase {
         waitFor("saved types", () -> selected(typeRow(types, 8)) && selected(typeRow(types, 10)));
         typeRow(types, 8).performClick();
         typeRow(types, 10).performClick();
+        TextView remark = types.getView().findViewById(R.id.etContent);
+        remark.setText("拥挤");
+        remark.setText("");
         types.getView().findViewById(R.id.bt_submit).performClick();
         assertEquals("请选择病例类型", toast());
         assertEquals("1", c.phases.get(0).clinical.get("10"));
@@ -317,8 +326,11 @@ public class CaseAddPagesTest extends AppTestBase {
     }
 
 
-    /** Taps a slot, answers the image selector with a new PNG and waits for the upload; returns the file. */
-    private File pick(CaseAddActivity add, Fragment page, int slot) throws Exception {
+    /**
+     * Taps a slot, answers the image selector with a new PNG, taps the given views while it uploads
+     * and waits for the upload; returns the file.
+     */
+    private File pick(CaseAddActivity add, Fragment page, int slot, View... meanwhile) throws Exception {
         page.getView().findViewById(slot).performClick();
         ShadowActivity.IntentForResult started = picker(add);
         assertNotNull("image selector not opened", started);
@@ -328,8 +340,11 @@ public class CaseAddPagesTest extends AppTestBase {
         BufferedImage image = new BufferedImage(24, 24, BufferedImage.TYPE_INT_RGB);
         image.setRGB(0, 0, slot);
         ImageIO.write(image, "png", png);
-        shadowOf(add).receiveResult(started.intent, Activity.RESULT_OK,
-                new Intent().putStringArrayListExtra("select_result", new ArrayList<>(Arrays.asList(png.getPath()))));
+        synchronized (server) { // the server answers nothing while this holds it, so the taps land while the upload runs
+            shadowOf(add).receiveResult(started.intent, Activity.RESULT_OK,
+                    new Intent().putStringArrayListExtra("select_result", new ArrayList<>(Arrays.asList(png.getPath()))));
+            for (View v : meanwhile) v.performClick();
+        }
         View delete = page.getView().findViewById(page.getResources().getIdentifier(
                 page.getResources().getResourceEntryName(slot) + "_delete", "id", app().getPackageName()));
         waitFor("upload " + png.getName(), () -> delete.getVisibility() == View.VISIBLE);

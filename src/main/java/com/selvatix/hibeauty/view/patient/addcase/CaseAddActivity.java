@@ -87,8 +87,8 @@ public class CaseAddActivity extends BaseActivity<CaseAddContract.View2, CaseAdd
         // runs.
         setImmersion(false);
         super.onCreate(savedInstanceState);
-        ImmersionBar currentBar = immersionBar;
-        ImmersionBar.with(this)
+        immersionBar = ImmersionBar.with(this);
+        immersionBar
                 .transparentStatusBar()
                 .statusBarAlpha(0.9f)
                 .statusBarDarkFont(true)//需要设置这个才能修改为深色
@@ -224,14 +224,13 @@ public class CaseAddActivity extends BaseActivity<CaseAddContract.View2, CaseAdd
                     jsons.add(doctorPlanJson);
                     jsons.add(baseInfoJson);
                     jsons.add(doctorAddressJson);
-                    // strip escaping so the nested JSON strings end up as plain objects and arrays
-                    String data = new Gson().toJson(jsons).replaceAll("\\\\", "").replaceAll("\"\\{", "{").replaceAll("\\}\"", "}");
+                    // join the pages' JSON objects, unchanged, into one array
+                    String data = "[" + TextUtils.join(",", jsons) + "]";
                     List<String> list = new ArrayList<>();
                     list.add(data);
-                    // The second pass wraps the result in another list and also strips the quotes
-                    // around brackets, so the payload is [[{...},...]].
-                    data = new Gson().toJson(list).replaceAll("\\\\", "").replaceAll("\"\\{", "{").replaceAll("\\}\"", "}")
-                            .replaceAll("\\]\"", "]").replaceAll("\"\\[", "[");
+                    // The second pass wraps the result in another array, so the payload is
+                    // [[{...},...]].
+                    data = "[" + TextUtils.join(",", list) + "]";
 
                     // requestParams may also hold treatPlanSign, which showError puts there.
                     requestParams.put("casePhaseId", phaseId);
@@ -294,6 +293,7 @@ public class CaseAddActivity extends BaseActivity<CaseAddContract.View2, CaseAdd
         XUploadPresenter.uploading = false;
         ModelSubmitFragment.caseInfo = new AddCaseInfoBean();
         ModelSubmitFragment.selectedOptions = new HashMap<>();
+        ModelSubmitFragment.agreementCheckBox = null;
         if (immersionBar != null)
             immersionBar.destroy();
     }

@@ -119,12 +119,13 @@ public class ClinicalTypeFragment extends BaseFragment<ClinicalTypeContract.View
         contentInput.setTextChangeListener(new FJEditTextCount.TextChangeListener() {
             @Override
             public void getContentListener(String contentStr) {
-                // Clearing the field does not remove key "18"; the last non-empty remark stays in
-                // the map.
+                // Clearing the field removes key "18", so no earlier remark stays in the map.
                 if (!TextUtils.isEmpty(contentStr)) {
                     String trimmed = contentStr.trim();
                     selectedItem.put("18", trimmed);
                     caseInfo.setMap(selectedItem);
+                } else {
+                    selectedItem.remove("18");
                 }
             }
         });

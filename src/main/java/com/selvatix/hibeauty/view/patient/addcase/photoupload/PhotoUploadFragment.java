@@ -47,8 +47,7 @@ public class PhotoUploadFragment extends BaseFragment<PhotoUploadContract.ViewCo
     private View rootView;
     /**
      * The one slot currently being acted on. A click sets it before the picker opens or a delete
-     * is sent. showOperationResult reads it to choose which slot to redraw, so a second action
-     * started before the first result arrives retargets that result.
+     * is sent.
      */
     private int currentItemCode;
     private ArrayList<String> selectedPaths=new ArrayList<>();
@@ -763,9 +762,9 @@ public class PhotoUploadFragment extends BaseFragment<PhotoUploadContract.ViewCo
     @Override
     public void showOperationResult(boolean isSuccess) {
         // Must be assigned before the message is sent, because the handler reads the field rather
-        // than the message.
+        // than the message. The slot is the one the presenter sent the request for.
         lastOperationSuccess=isSuccess;
-        resultHandler.sendEmptyMessage(currentItemCode);
+        resultHandler.sendEmptyMessage(mPresenter.pendingRequestCode);
     }
 
     @Override

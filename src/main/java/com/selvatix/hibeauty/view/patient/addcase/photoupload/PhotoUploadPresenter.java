@@ -58,9 +58,13 @@ public class PhotoUploadPresenter extends BasePresenterImpl<PhotoUploadContract.
 
     /**
      * The network layer gets the fixed code 102, but requestCode is kept here so the 102 branch
-     * knows which entry to remove.
+     * knows which entry to remove. Refused while an upload runs, whose answer needs its own code.
      */
     public void deleteFile(Map<String, String> params, int requestCode) {
+        if (uploading) {
+            new ToastUtil(MyApp.getAppContext(), "当前正在有文件上传请等待文件上传结束后再上传").show();
+            return;
+        }
         pendingRequestCode = requestCode;
         TC_ProgresDialogHelper.getProDialog().showProgresDialog(mView.getContext(), false);
         String url = MyApp.BASE_VISIT_URL + "/delete-file.htm";

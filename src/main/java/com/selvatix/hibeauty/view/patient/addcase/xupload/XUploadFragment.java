@@ -45,8 +45,7 @@ public class XUploadFragment extends BaseFragment<XUploadContract.XUploadContrac
         implements View.OnClickListener, XUploadContract.XUploadContractView {
     public CaseAddCallback interaction;
     /**
-     * Must hold the slot of the request in flight. The picker result, the delete parameters and
-     * the result message all read it.
+     * The slot last tapped. The picker result and the delete parameters read it.
      */
     private int currentPhotoType;
 
@@ -318,8 +317,7 @@ public class XUploadFragment extends BaseFragment<XUploadContract.XUploadContrac
 
             case R.id.iv_cexiang_delete:
 
-                // Set before deleting, because the delete parameters and the later result message
-                // both use it.
+                // Set before deleting, because the delete parameters use it.
                 currentPhotoType = 41;
                 deleteSelectedPhoto();
                 break;
@@ -390,13 +388,13 @@ public class XUploadFragment extends BaseFragment<XUploadContract.XUploadContrac
 
     /**
      * The flag is stored before the message is sent, so the handler reads the result of this
-     * operation for the slot in currentPhotoType.
+     * operation for the slot the presenter sent the request for.
      */
     @Override
     public void showOperationResult(boolean uploadSucceeded) {
         //uploadSucceeded true 上传成功 false 删除成功
         this.uploadSucceeded = uploadSucceeded;
-        resultHandler.sendEmptyMessage(currentPhotoType);//发送了一个空的消息
+        resultHandler.sendEmptyMessage(mPresenter.uploadPosition);//发送了一个空的消息
     }
 
     /**

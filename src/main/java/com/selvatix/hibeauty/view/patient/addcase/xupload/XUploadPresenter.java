@@ -54,6 +54,11 @@ public class XUploadPresenter extends BasePresenterImpl<XUploadContract.XUploadC
     }
 
     public void deleteFile(Map<String, String> params, int position) {
+        // Refused while an upload runs, whose answer is matched by uploadPosition.
+        if (uploading) {
+            new ToastUtil(MyApp.getAppContext(), "当前正在有文件上传请等待文件上传结束后再上传").show();
+            return;
+        }
         // Set before the request so the delete branch knows which fileIds key to drop.
         uploadPosition = position;
         TC_ProgresDialogHelper.getProDialog().showProgresDialog(mView.getContext(), false);
