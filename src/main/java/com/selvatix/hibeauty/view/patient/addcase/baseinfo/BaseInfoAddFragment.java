@@ -271,11 +271,14 @@ public class BaseInfoAddFragment extends BaseFragment<BaseInfoContract.AddView,B
         doctorAddress = new SubmitDoctorAddress();
         if (list != null) {
             this.addressList = list;
-            // Must run before selectedAddress is read below.
+            // Must run before selectedAddress is read below. With no default address the label
+            // stays blank, so saving stops at the address check.
             selectDefaultAddress();
-            addressText.setText(selectedAddress.getAreaName() + selectedAddress.getAddress());
-            doctorAddress.setCaseId(CaseAddActivity.caseId);
-            doctorAddress.setSelDocAddrId(selectedAddress.getAddressId());
+            if (selectedAddress != null) {
+                addressText.setText(selectedAddress.getAreaName() + selectedAddress.getAddress());
+                doctorAddress.setCaseId(CaseAddActivity.caseId);
+                doctorAddress.setSelDocAddrId(selectedAddress.getAddressId());
+            }
         } else {
             // A null list leaves the label blank, so saving stops at the address check.
             this.addressList = new ArrayList<>();

@@ -154,12 +154,12 @@ public class AddressDetailActivity extends BaseActivity<AddressDetailContract.Ad
 
     @Override
     public void showAddresses(ArrayList<CaseAddressBean> addresses) {
-        // A null result resets addresses to empty but leaves the adapter's rows as they were. The
-        // add limit and the back button then see zero addresses.
+        // A null result empties both the list and the adapter's rows. The add limit and the back
+        // button then see zero addresses.
         if (addresses != null) {
             this.addresses = addresses;
             adapter.setAddresses(this.addresses);
-        } else this.addresses=new ArrayList<>();
+        } else adapter.setAddresses(this.addresses=new ArrayList<>());
     }
 
     private IObserver observer = new IObserver() {
@@ -176,6 +176,9 @@ public class AddressDetailActivity extends BaseActivity<AddressDetailContract.Ad
     @Override
     protected void onDestroy() {
         ObserverHolder.getInstance().unregister(observer);
+        if (immersionBar != null) {
+            immersionBar.destroy();
+        }
         super.onDestroy();
     }
 }

@@ -136,10 +136,11 @@ public class AddressActivity extends BaseActivity<AddressContract.AddressView, A
 
     @Override
     public void returnToDetail() {
-        // Status 35 makes a listening AddressDetailActivity reload. A new detail screen is also
-        // started before this one finishes.
+        // Status 35 makes the listening AddressDetailActivity reload. The start brings that screen
+        // back to the front instead of opening another one.
         ObserverHolder.getInstance().notifyObservers("caseAddressRefrash",35);
-        startActivity(new Intent(this.getContext(), AddressDetailActivity.class));
+        startActivity(new Intent(this.getContext(), AddressDetailActivity.class)
+                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
         finish();
     }
 }
