@@ -121,9 +121,10 @@ public class ClinicalTypePresenter extends BasePresenterImpl<ClinicalTypeContrac
                 //下一个阶段
                 mView.goToNextStep();
             } catch (JSONException e) {
-                // An unparsable reply is only printed: no toast is shown, and the flow stays on
-                // this step.
+                // An unparsable reply is reported as a failed request, and the flow stays on this
+                // step.
                 e.printStackTrace();
+                onRequestError(null, e, requestCode);
             }
         }else if (101 == requestCode){//2.加载病历数据
             //result包含18，备注

@@ -72,21 +72,22 @@ public class DoctorPlanPresenter extends BasePresenterImpl<DoctorPlanContract.Vi
                 e.printStackTrace();
             }
         }else if(requestCode == 100){
-            new ToastUtil(MyApp.getAppContext(),"保存成功").show(500);
             String resultStr = (String) result;
             JSONObject jsonObject;
             String dataId;
             try {
                 jsonObject = new JSONObject(resultStr);
+                new ToastUtil(MyApp.getAppContext(),"保存成功").show(500);
                 dataId = jsonObject.optString("planId");
                 //保存草稿id
                 CaseAddActivity.draftNote = dataId;
                 mView.goToNextStep();
+                // Runs after goToNextStep, and only when the reply parses.
+                mView.fillCaseInfo();
             } catch (JSONException e) {
                 e.printStackTrace();
+                onRequestError(null, e, requestCode);
             }
-            // Runs after goToNextStep, and also when the reply fails to parse.
-            mView.fillCaseInfo();
         }
     }
 

@@ -188,11 +188,12 @@ public class ModelSubmitFragment extends BaseFragment<ModelSubmitContract.ViewCo
         }
 
         // This runs after the setChecked calls above. Its "0" is therefore the last value the host
-        // receives, even when stored data held "1359".
+        // receives, and a stored "1359" is dropped from the form to match it.
         if (!"P01".equals(CaseAddActivity.defaultPhaseCode)){
             //非P01阶段时隐藏选项，并默认为不需要
             needRadioGroup.setVisibility(View.GONE);
             materialsText.setVisibility(View.GONE);
+            formMap.remove("1359");
             listener.showError("0");
         }
     }
