@@ -101,6 +101,11 @@ public class LocalServer {
         failures.put(path, Resp.json(200, CaseStore.m("status", 1, "msg", msg, "data", null)));
     }
 
+    /** The next request to path answers this HTTP status with this body as it is (e.g. an empty body or an error page). */
+    public synchronized void answerNext(String path, int httpStatus, String body) {
+        failures.put(path, Resp.text(httpStatus, body));
+    }
+
     private static void daemon(Runnable r) {
         Thread t = new Thread(r, "local-server");
         t.setDaemon(true);

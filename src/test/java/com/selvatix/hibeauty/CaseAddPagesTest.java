@@ -136,6 +136,12 @@ public class CaseAddPagesTest extends AppTestBase {
         assertTrue(shown(photos, R.id.iv_zhengmian_delete) && p.photos.containsKey("20") && p.photos.containsKey("21"));
 
         XUploadFragment xrays = page(add, XUploadFragment.class);
+        // an error page for an answer fails the upload, and the slot can be tried again
+        server.answerNext("/restful/upload-file.htm", 502, "<html><body>502 Bad Gateway</body></html>");
+        xrays.getView().findViewById(R.id.iv_quanjing).performClick();
+        shadowOf(add).receiveResult(picker(add).intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("select_result", new ArrayList<>(Arrays.asList(face.getPath()))));
+        waitForToast("图片上传失败");
         pick(add, xrays, R.id.iv_quanjing);
         pick(add, xrays, R.id.iv_cexiang, xrays.getView().findViewById(R.id.iv_quanjing_delete));
         assertTrue(shown(xrays, R.id.iv_quanjing_delete) && p.photos.containsKey("41"));
@@ -179,6 +185,10 @@ public class CaseAddPagesTest extends AppTestBase {
         assertEquals("1", c.phases.get(0).clinical.get("10"));
 
         typeRow(types, 15).performClick();
+        server.answerNext("/restful/add-case-phase-data.htm", 200, "");
+        types.getView().findViewById(R.id.bt_submit).performClick();
+        waitForToast("网络异常，请稍后重试");
+        assertEquals(0, step(add));
         types.getView().findViewById(R.id.bt_submit).performClick();
         waitFor("photo page", () -> step(add) == 2);
         assertEquals("{17=1}", c.phases.get(0).clinical.toString());

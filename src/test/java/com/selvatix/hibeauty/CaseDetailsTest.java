@@ -230,6 +230,11 @@ public class CaseDetailsTest extends AppTestBase {
         waitFor("sent", () -> texts(chat).contains("好的，按此方案执行"));
         assertEquals("", input.getText().toString());
         assertEquals(R.id.tv_item_send_txt, find(chat, "好的，按此方案执行").getId());
+        // an answer that can't be read ends the send with the network message
+        server.answerNext("/restful/submit-case-message.htm", 200, "");
+        input.setText("收到");
+        send.performClick();
+        waitForToast("网络异常，请稍后重试");
     }
 
     @Test
