@@ -238,7 +238,7 @@ public class CaseDetailsTest extends AppTestBase {
     }
 
     @Test
-    public void staleActionShowsServerMessage() throws IOException {
+    public void failedActionsShowTheirMessage() throws IOException {
         PatientDetailsActivity details = open("梁嘉怡");
         CasesDataInfo.DataBean.ListBean row = listRow("梁嘉怡", "1");
         // the case moves on elsewhere while the screen still offers the old buttons
@@ -252,6 +252,11 @@ public class CaseDetailsTest extends AppTestBase {
         dialog.findViewById(R.id.tv_dialog_confirm).performClick();
         waitForToast("该操作已失效，请刷新后重试");
         assertFalse(dialog.isShowing());
+        // an answer that can't be read ends the action with the network message
+        server.answerNext("/restful/update-case-status.htm", 200, "");
+        find(details, "目标位通过").performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_confirm).performClick();
+        waitForToast("网络异常，请稍后重试");
     }
 
     // ---------------------------------------------------------------- helpers

@@ -301,6 +301,7 @@ public class TC_Request {
             public void onResponse(Object response, int id) {
                 super.onResponse(response, id);
                 if (listener != null) {
+                    boolean replyRead = false;
                     try {
                         GsonBuilder gson = new GsonBuilder().excludeFieldsWithModifiers(16, 128, 8).serializeNulls();
                         Gson gsons = gson.create();
@@ -310,6 +311,7 @@ public class TC_Request {
                         int code = obj.optInt("status");
                         String msg = obj.optString("msg");
                         String res = obj.optString("data");
+                        replyRead = true;
                         if (code == 0) {
                             // Success is reported before the ids below are stored, so the listener
                             // still sees the values from the previous response. If data is not a
@@ -345,6 +347,8 @@ public class TC_Request {
                     } catch (Exception e) {
                         e.printStackTrace();
                         LogUtils.e("TC_Request Error", e.toString());
+                        // A reply that can't be read is an error; after it, only the ids failed.
+                        if (!replyRead) listener.onRequestError(null, e, id);
                     }
                 }
             }
