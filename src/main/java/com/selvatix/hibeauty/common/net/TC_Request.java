@@ -16,6 +16,7 @@ import com.selvatix.hibeauty.view.patient.addcase.modelsubmit.ModelSubmitFragmen
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Modifier;
 import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -50,10 +51,7 @@ public class TC_Request {
                 super.onResponse(response, id);
                 if (listener != null) {
                     try {
-                        // 16, 128 and 8 are Modifier.FINAL, TRANSIENT and STATIC, so fields with
-                        // those modifiers are left out when the response object is turned back
-                        // into JSON.
-                        Gson gson = new GsonBuilder().excludeFieldsWithModifiers(16, 128, 8).serializeNulls().create();
+                        Gson gson = new GsonBuilder().excludeFieldsWithModifiers(Modifier.FINAL, Modifier.TRANSIENT, Modifier.STATIC).serializeNulls().create();
                         String json = gson.toJson(response);
                         JSONObject jsonObject = new JSONObject(json);
                         LogUtils.w("TC_Request onResponse : ", json);
@@ -95,7 +93,7 @@ public class TC_Request {
                 super.onResponse(response, id);
                 if (listener != null) {
                     try {
-                        Gson gson = new GsonBuilder().excludeFieldsWithModifiers(16, 128, 8).serializeNulls().create();
+                        Gson gson = new GsonBuilder().excludeFieldsWithModifiers(Modifier.FINAL, Modifier.TRANSIENT, Modifier.STATIC).serializeNulls().create();
                         String json = gson.toJson(response);
                         JSONObject jsonObject = new JSONObject(json);
                         int code = jsonObject.optInt("status");
@@ -134,7 +132,7 @@ public class TC_Request {
                 super.onResponse(response, id);
                 if (listener != null) {
                     try {
-                        Gson gson = new GsonBuilder().excludeFieldsWithModifiers(16, 128, 8).serializeNulls().create();
+                        Gson gson = new GsonBuilder().excludeFieldsWithModifiers(Modifier.FINAL, Modifier.TRANSIENT, Modifier.STATIC).serializeNulls().create();
                         String json = gson.toJson(response);
                         JSONObject jsonObject = new JSONObject(json);
                         int code = jsonObject.optInt("status");
@@ -222,7 +220,7 @@ public class TC_Request {
                 super.onResponse(response, id);
                 if (listener != null) {
                     try {
-                        Gson gson = new GsonBuilder().excludeFieldsWithModifiers(16, 128, 8).serializeNulls().create();
+                        Gson gson = new GsonBuilder().excludeFieldsWithModifiers(Modifier.FINAL, Modifier.TRANSIENT, Modifier.STATIC).serializeNulls().create();
                         String json = gson.toJson(response);
                         JSONObject obj = new JSONObject(json);
                         LogUtils.w("TC_Request onResponse", json);
@@ -263,7 +261,7 @@ public class TC_Request {
                     try {
                         // Same field exclusion as the other requests, so the status, msg and data
                         // read below come from the same serialized form.
-                        String json = new GsonBuilder().excludeFieldsWithModifiers(16, 128, 8).serializeNulls().create().toJson(response);
+                        String json = new GsonBuilder().excludeFieldsWithModifiers(Modifier.FINAL, Modifier.TRANSIENT, Modifier.STATIC).serializeNulls().create().toJson(response);
                         JSONObject obj = new JSONObject(json);
                         LogUtils.w("TC_Request onResponse", json);
                         int code = obj.optInt("status");
@@ -303,7 +301,7 @@ public class TC_Request {
                 if (listener != null) {
                     boolean replyRead = false;
                     try {
-                        GsonBuilder gson = new GsonBuilder().excludeFieldsWithModifiers(16, 128, 8).serializeNulls();
+                        GsonBuilder gson = new GsonBuilder().excludeFieldsWithModifiers(Modifier.FINAL, Modifier.TRANSIENT, Modifier.STATIC).serializeNulls();
                         Gson gsons = gson.create();
                         String json = gsons.toJson(response);
                         JSONObject obj = new JSONObject(json);
