@@ -14,9 +14,7 @@ public class TC_Callback extends Callback {
         Gson gson = new Gson();
         // Parsing to Object gives Gson's generic types: objects become maps, arrays become lists
         // and numbers become Double.
-        Object obj = gson.fromJson(string, Object.class);
-
-        return obj;
+        return gson.fromJson(string, Object.class);
     }
 
     @Override

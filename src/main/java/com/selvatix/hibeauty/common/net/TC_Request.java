@@ -180,9 +180,7 @@ public class TC_Request {
                                 Map<String, String> maps = new HashMap<>();
                                 while (iterator.hasNext()) {
                                     Map.Entry<String, String> entry = iterator.next();
-                                    String key = entry.getKey();
-                                    String values = entry.getValue();
-                                    maps.put(key, values);
+                                    maps.put(entry.getKey(), entry.getValue());
                                 }
                                 // The listener runs before setCaseId, so the fragments do not yet
                                 // hold the new ids during this call.
@@ -301,9 +299,8 @@ public class TC_Request {
                 if (listener != null) {
                     boolean replyRead = false;
                     try {
-                        GsonBuilder gson = new GsonBuilder().excludeFieldsWithModifiers(Modifier.FINAL, Modifier.TRANSIENT, Modifier.STATIC).serializeNulls();
-                        Gson gsons = gson.create();
-                        String json = gsons.toJson(response);
+                        Gson gson = new GsonBuilder().excludeFieldsWithModifiers(Modifier.FINAL, Modifier.TRANSIENT, Modifier.STATIC).serializeNulls().create();
+                        String json = gson.toJson(response);
                         JSONObject obj = new JSONObject(json);
                         LogUtils.d("TC_Request onResponse", json);
                         int code = obj.optInt("status");
