@@ -43,10 +43,10 @@ public class MyApp extends Application {
     public static final int PAGE_SIZE_20 = 20;
 
     /**
-     * 2 is EnvType.PRODUCT. All the URLs below are read once, when the class loads, so changing
+     * All the URLs below are read once, when the class loads, so changing
      * CONFIG switches every one of them together.
      */
-    public final static int CONFIG = 2;// one of EnvType
+    public final static int CONFIG = EnvType.PRODUCT;
     /**
      * The second argument is a fixed index, 0 to 9, into the config for the chosen environment.
      * These run before onCreate.
