@@ -137,7 +137,7 @@ public class PDFView extends FrameLayout {
 
     /** Draws every page as an image, the width of the screen; returns the count, or 0 on failure. */
     private int renderPages(File file, int spacingPx) {
-        if (file == null || Build.VERSION.SDK_INT < 21) {
+        if (file == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return 0;
         }
         try {

@@ -29,7 +29,7 @@ public abstract class BaseActivity<V extends BaseView, P extends BasePresenterIm
         super.onCreate(savedInstanceState);
         mPresenter = BasePresenterImpl.create(BaseActivity.class, this);
         mPresenter.attachView((V) this);
-        if (immersion && Build.VERSION.SDK_INT >= 23) {
+        if (immersion && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // transparent status bar with dark icons
             getWindow().setStatusBarColor(Color.TRANSPARENT);
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
