@@ -9,6 +9,7 @@ import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 
 import com.selvatix.hibeauty.app.MyApp;
+import com.selvatix.hibeauty.app.TC_RequestId;
 import com.selvatix.hibeauty.common.net.OkHttpUtils;
 import com.selvatix.hibeauty.common.net.callback.StringCallback;
 import com.selvatix.hibeauty.common.utils.LogUtils;
@@ -46,7 +47,7 @@ public class FreshService extends Service {
         }
         String requestUrl = MyApp.TICKET_URL;
         OkHttpUtils.postString().url(requestUrl)
-                .id(1)
+                .id(TC_RequestId.REQUEST_TICKET)
                 .mediaType(MediaType.parse("application/x-www-form-urlencoded; charset=utf-8"))
                 .content("password=" + Uri.encode(passwords) + "&username=" + Uri.encode(userNames)).build()
                 .execute(FreshService.this, new StringCallback() {
@@ -63,7 +64,7 @@ public class FreshService extends Service {
                     }
 
                     public void handleTicketResponse(String response, int id) {
-                        if (1 == id) {
+                        if (TC_RequestId.REQUEST_TICKET == id) {
                             LogUtils.w("onResponse","Service success");
                             org.jsoup.nodes.Document doc = Jsoup.parse(response);
                             org.jsoup.select.Elements rows = doc.select("form[action]");
