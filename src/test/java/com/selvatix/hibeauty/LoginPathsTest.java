@@ -85,7 +85,7 @@ public class LoginPathsTest extends AppTestBase {
     }
 
     private static String cookie(String url, String name) {
-        for (Cookie c : myApp().cookieJar1.loadForRequest(HttpUrl.parse(url))) {
+        for (Cookie c : myApp().cookieJar.loadForRequest(HttpUrl.parse(url))) {
             if (c.name().equals(name)) return c.value();
         }
         return null;
@@ -164,7 +164,7 @@ public class LoginPathsTest extends AppTestBase {
         assertEquals(2012, MyApp.getSpUtils().getLong("officeIdSelected"));
         assertTrue(serverLoginInfo().contains("\"officeName\":\"儿童口腔科\""));
 
-        myApp().cookieJar1.loadForRequest(HttpUrl.parse(MyApp.BASE_VISIT_URL)).clear();
+        myApp().cookieJar.loadForRequest(HttpUrl.parse(MyApp.BASE_VISIT_URL)).clear();
         laterStart();
         waitForNext(MainActivity.class);
         assertEquals("201_2012", cookie(MyApp.BASE_VISIT_URL, "hid"));

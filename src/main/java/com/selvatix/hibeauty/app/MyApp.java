@@ -78,7 +78,7 @@ public class MyApp extends Application {
     private String doctorId;
     private String loginTicket;
     private OkHttpClient okHttpClient;
-    public CookieJarImpl cookieJar1;
+    public CookieJarImpl cookieJar;
     /**
      * Held only in memory and lost when the process ends.
      */
@@ -158,14 +158,14 @@ public class MyApp extends Application {
         HttpsUtils.SSLParams sslParams = HttpsUtils.getSslSocketFactory(null, null, null);
         // Cookies live only in memory, so a new process starts with none. syncCookie copies them
         // from this same jar into the WebView.
-        cookieJar1 = new CookieJarImpl(new MemoryCookieStore());
+        cookieJar = new CookieJarImpl(new MemoryCookieStore());
 
         // 1000 * 20 = 20 000 ms, so connect and read each time out after 20 s.
         okHttpClient = new OkHttpClient.Builder()
                 .connectTimeout(1000 * 20, TimeUnit.MILLISECONDS)
                 .readTimeout(1000 * 20, TimeUnit.MILLISECONDS)
                 .addInterceptor(new LoggerInterceptor("TAG"))
-                .cookieJar(cookieJar1)//方便cookie的管理
+                .cookieJar(cookieJar)//方便cookie的管理
                 .hostnameVerifier(new HostnameVerifier() {
                     @Override
                     public boolean verify(String hostname, SSLSession session) {
@@ -197,13 +197,13 @@ public class MyApp extends Application {
 
     // 从响应设置cookie，然后将cookie保存到cookieStore
     public void setCookie(HttpUrl httpUrl, List<Cookie> cookies) {
-        cookieJar1.saveFromResponse(httpUrl, cookies);
+        cookieJar.saveFromResponse(httpUrl, cookies);
     }
 
     // 根据请求传递返回的cookie，如果在cookieStore里找不到对应的cookie，那么此处会返回null
     public void clearCookie(HttpUrl httpUrl) {
-        if (cookieJar1.loadForRequest(httpUrl) != null && cookieJar1.loadForRequest(httpUrl).size() > 0) {
-            cookieJar1.loadForRequest(httpUrl).clear();
+        if (cookieJar.loadForRequest(httpUrl) != null && cookieJar.loadForRequest(httpUrl).size() > 0) {
+            cookieJar.loadForRequest(httpUrl).clear();
         }
     }
 
@@ -269,7 +269,7 @@ public class MyApp extends Application {
      */
     public static void syncCookie(Context context) {
         // Needs onCreate to have run, since getMyApplication is null before that.
-        CookieJarImpl cookieJarImpl = MyApp.getMyApplication().cookieJar1;
+        CookieJarImpl cookieJarImpl = MyApp.getMyApplication().cookieJar;
         List<Cookie> cookies = cookieJarImpl.loadForRequest(HttpUrl.parse(LOGIN_URL_ONE));
         // Kept for older platforms, where CookieSyncManager must exist before CookieManager is
         // used.
