@@ -27,7 +27,7 @@ import java.util.List;
  * 科室选择界面
  *
  */
-public class DepartmentSelectActivity extends BaseActivity<DepartmentSelectContract.View2, DepartmentSelectPresenter> implements View.OnClickListener, DepartmentSelectContract.View2 {
+public class DepartmentSelectActivity extends BaseActivity<DepartmentSelectContract.View, DepartmentSelectPresenter> implements View.OnClickListener, DepartmentSelectContract.View {
 
     private ImmersionBar immersionBar;
     private TextView submitButton;

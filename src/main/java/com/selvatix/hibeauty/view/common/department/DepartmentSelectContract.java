@@ -11,7 +11,7 @@ public class DepartmentSelectContract {
     interface Presenter extends BasePresenter {
 
     }
-    interface View2 extends BaseView {
+    interface View extends BaseView {
         void onLoginSuccess(LoginInfoBean response);
         void onLoginFailed();
     }

@@ -23,7 +23,7 @@ import okhttp3.Cookie;
 import okhttp3.HttpUrl;
 import okhttp3.MediaType;
 
-public class DepartmentSelectPresenter extends BasePresenterImpl<DepartmentSelectContract.View2> implements TC_RequestListener, DepartmentSelectContract.Presenter {
+public class DepartmentSelectPresenter extends BasePresenterImpl<DepartmentSelectContract.View> implements TC_RequestListener, DepartmentSelectContract.Presenter {
 
     public String ticket;
     public String accountId;

@@ -35,7 +35,7 @@ import com.selvatix.hibeauty.widget.ClearableEditText;
  *
  */
 
-public class LoginActivity extends BaseActivity<LoginContract.View2, LoginPresenter> implements View.OnClickListener,LoginContract.View2 {
+public class LoginActivity extends BaseActivity<LoginContract.View, LoginPresenter> implements View.OnClickListener,LoginContract.View {
 
     private static final String TAG = LoginActivity.class.getSimpleName();
     private ClearableEditText accountInput;

@@ -13,7 +13,7 @@ public class LoginContract {
     /**
      * V P层封装
      */
-     interface View2 extends BaseView {
+     interface View extends BaseView {
         void navigateToMain();
         void showLoading(boolean visible);
         void enableLoginButton();               //重新可点击登陆，用于请求失败处理

@@ -36,7 +36,7 @@ import org.jsoup.select.Elements;
  * login相关的Business逻辑
  */
 
-public class LoginPresenter extends BasePresenterImpl<LoginContract.View2> implements TC_RequestListener,LoginContract.Presenter{
+public class LoginPresenter extends BasePresenterImpl<LoginContract.View> implements TC_RequestListener,LoginContract.Presenter{
 
     private String password;
     private String username;

@@ -23,7 +23,7 @@ import pub.devrel.easypermissions.EasyPermissions;
 /**
  * 启动页：首次打开进入引导页，之后检查权限和版本，再自动登录
  */
-public class SplashActivity extends BaseActivity<SplashContract.View2, SplashPresenter> implements SplashContract.View2, EasyPermissions.PermissionCallbacks, IObserver {
+public class SplashActivity extends BaseActivity<SplashContract.View, SplashPresenter> implements SplashContract.View, EasyPermissions.PermissionCallbacks, IObserver {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -5,7 +5,7 @@ import com.selvatix.hibeauty.base.BaseView;
 
 public class SplashContract {
 
-    interface View2 extends BaseView {
+    interface View extends BaseView {
         void onLoginFailed();
         void onUpdateCancelled();
         void onLoginSucceeded();

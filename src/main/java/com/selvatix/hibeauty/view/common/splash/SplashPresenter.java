@@ -52,7 +52,7 @@ import org.jsoup.nodes.Element;
 
 import pub.devrel.easypermissions.EasyPermissions;
 
-public class SplashPresenter extends BasePresenterImpl<SplashContract.View2> implements TC_RequestListener,SplashContract.Presenter {
+public class SplashPresenter extends BasePresenterImpl<SplashContract.View> implements TC_RequestListener,SplashContract.Presenter {
     private static final String TAG = SplashPresenter.class.getSimpleName();
 
     private String serviceTicket;
