@@ -33,7 +33,7 @@ public class SplashActivity extends BaseActivity<SplashContract.View, SplashPres
             startActivity(new Intent(this, GuideActivity.class));
             finish();
         } else {
-            mPresenter.onNetworkError();// 权限检查，然后检查版本
+            mPresenter.checkPermissions();// 权限检查，然后检查版本
         }
     }
 
@@ -82,9 +82,9 @@ public class SplashActivity extends BaseActivity<SplashContract.View, SplashPres
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
         if (requestCode == 124) {
-            mPresenter.onUpdateCancelled();// 继续下载
+            mPresenter.continueDownload();
         } else {
-            mPresenter.onNetworkError();
+            mPresenter.checkPermissions();
         }
     }
 
@@ -100,7 +100,7 @@ public class SplashActivity extends BaseActivity<SplashContract.View, SplashPres
     @Override
     public void onMessageReceived(IObservable observable, Object data, int what) {
         if (what == NotifyConstants.DOWNLOAD_APK_FINISH_CODE) {
-            mPresenter.onLoginSucceeded();// 关闭下载进度
+            mPresenter.closeDownloadProgress();
         }
     }
 

@@ -85,18 +85,18 @@ public class SplashPresenter extends BasePresenterImpl<SplashContract.View> impl
         }
     };
 
-    public void onLoginFailed(){
+    public void checkVersion(){
         //获取服务器apk版本信息
         TC_ProgresDialogHelper.getProDialog().showProgresDialog(mView.getContext(),false);
         String url = MyApp.BASE_VISIT_URL+"mobile/installFile.htm?system=HBD2&clientIndex=1";
         TC_Request.Request_Get(mView.getContext(),0,url, InstallFlieBean.class,this);
     }
 
-    public void onUpdateCancelled(){
+    public void continueDownload(){
         downloadApk(downloadUrl,versionName);
     }
 
-    public void onLoginSucceeded(){
+    public void closeDownloadProgress(){
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.setProgress(100);
             progressHandler.removeCallbacks(progressTicker);
@@ -111,11 +111,11 @@ public class SplashPresenter extends BasePresenterImpl<SplashContract.View> impl
         TC_ProgresDialogHelper.getProDialog().destoryProgresDialog();
     }
 
-    public void onNetworkError(){
+    public void checkPermissions(){
         String[] perms = {"android.permission.WRITE_EXTERNAL_STORAGE","android.permission.CAMERA"};
         if (EasyPermissions.hasPermissions(mView.getContext(), perms)) {
             MyApp.getSpUtils().put("firstOpen",false);
-            onLoginFailed();
+            checkVersion();
         } else {
             EasyPermissions.requestPermissions((Activity) mView.getContext(), "为使程序正常运行请打开相应权限", 7,perms);
         }
