@@ -2,6 +2,7 @@ package com.selvatix.hibeauty.view.me;
 
 import com.selvatix.hibeauty.R;
 import com.selvatix.hibeauty.app.MyApp;
+import com.selvatix.hibeauty.app.TC_RequestId;
 import com.selvatix.hibeauty.base.BasePresenterImpl;
 import com.selvatix.hibeauty.common.net.TC_Request;
 import com.selvatix.hibeauty.common.net.TC_RequestListener;
@@ -24,7 +25,7 @@ public class MePresenter extends BasePresenterImpl<MeContract.MeView> implements
         TC_ProgresDialogHelper.getProDialog().stopProgresDialog(mView.getContext());
 
         url = MyApp.BASE_VISIT_URL + "restful/get-doctor-info.htm";
-        TC_Request.Request_Get(mView.getContext(), 11, url, PersonalInfo.class, this);
+        TC_Request.Request_Get(mView.getContext(), TC_RequestId.REQUEST_GET_PERSONALINFO, url, PersonalInfo.class, this);
     }
 
     @Override

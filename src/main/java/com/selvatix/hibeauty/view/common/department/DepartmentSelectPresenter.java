@@ -5,6 +5,7 @@ import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 
 import com.selvatix.hibeauty.app.MyApp;
+import com.selvatix.hibeauty.app.TC_RequestId;
 import com.selvatix.hibeauty.base.BasePresenterImpl;
 import com.selvatix.hibeauty.common.net.OkHttpUtils;
 import com.selvatix.hibeauty.common.net.TC_Request;
@@ -81,7 +82,7 @@ public class DepartmentSelectPresenter extends BasePresenterImpl<DepartmentSelec
         final String requestUrl = MyApp.TICKET_URL + "/" + ticket;
         final String content = "service=" + MyApp.INFO_AFTER_SELECT_HOSPITAL_URL;
         OkHttpUtils.postString().url(requestUrl)
-                .id(6)
+                .id(TC_RequestId.REQUEST_SERVICE_TICKET_SET_ZONE)
                 .mediaType(MediaType.parse("text/html; charset=utf-8"))
                 .content(content).build()
                 .execute(mView.getContext(), new SelectionCallback());
@@ -91,7 +92,7 @@ public class DepartmentSelectPresenter extends BasePresenterImpl<DepartmentSelec
         String infoUrl = MyApp.INFO_AFTER_SELECT_HOSPITAL_URL + "?ticket=" + loginTicket;
         final String hosContent = "accountId=" + accountId + "&hospitalId=" + hospitalId + "&officeId=" + officeId;
         OkHttpUtils.postString().url(infoUrl)
-                .id(7)
+                .id(TC_RequestId.REQUEST_SET_HOSPITAL)
                 .mediaType(MediaType.parse("text/html; charset=utf-8"))
                 .content(hosContent).build()
                 .execute(mView.getContext(), new SelectionCallback());
@@ -99,7 +100,7 @@ public class DepartmentSelectPresenter extends BasePresenterImpl<DepartmentSelec
 
     public void requestLoginInfo() {
         String backkUrl = MyApp.BASE_VISIT_URL + "restful/user/get-login-info.htm";
-        TC_Request.Request_Get(mView.getContext(), 8, backkUrl, LoginInfoBean.class, this);
+        TC_Request.Request_Get(mView.getContext(), TC_RequestId.REQUEST_LOGIN_INFO, backkUrl, LoginInfoBean.class, this);
     }
 
     public class SelectionCallback extends StringCallback {
@@ -120,10 +121,10 @@ public class DepartmentSelectPresenter extends BasePresenterImpl<DepartmentSelec
         }
 
         public void onStepResponse(String response, int id) {
-            if (6 == id) {
+            if (TC_RequestId.REQUEST_SERVICE_TICKET_SET_ZONE == id) {
                 loginTicket = response;
                 requestHospitalInfo();
-            } else if (7 == id) {
+            } else if (TC_RequestId.REQUEST_SET_HOSPITAL == id) {
                 requestLoginInfo();
             }
         }
@@ -131,7 +132,7 @@ public class DepartmentSelectPresenter extends BasePresenterImpl<DepartmentSelec
 
     @Override
     public void onRequestSuccess(int requestWhat, Object response) {
-        if (8 == requestWhat) {
+        if (TC_RequestId.REQUEST_LOGIN_INFO == requestWhat) {
             if (response != null) {
                 LoginInfoBean data = (LoginInfoBean) response;
                 TC_ProgresDialogHelper.getProDialog().destoryProgresDialog();

@@ -8,6 +8,7 @@ import android.webkit.CookieSyncManager;
 
 import com.google.gson.Gson;
 import com.selvatix.hibeauty.app.MyApp;
+import com.selvatix.hibeauty.app.TC_RequestId;
 import com.selvatix.hibeauty.base.BasePresenterImpl;
 import com.selvatix.hibeauty.common.net.OkHttpUtils;
 import com.selvatix.hibeauty.common.net.TC_Request;
@@ -65,7 +66,7 @@ public class LoginPresenter extends BasePresenterImpl<LoginContract.View> implem
         this.username = username;
         this.password = password;
         mView.showLoading(true);
-        int id = 1;
+        int id = TC_RequestId.REQUEST_TICKET;
         OkHttpUtils
                 .postString()
                 .url(url)
@@ -83,7 +84,7 @@ public class LoginPresenter extends BasePresenterImpl<LoginContract.View> implem
 
     public void requestServiceTicket(){
         String url = MyApp.TICKET_URL + "/" + ticket;
-        int id = 2;
+        int id = TC_RequestId.REQUEST_SERVICE_TICKET;
         OkHttpUtils
                 .postString()
                 .url(url)
@@ -100,7 +101,7 @@ public class LoginPresenter extends BasePresenterImpl<LoginContract.View> implem
      */
     public void validateTicket(){
         String url =  MyApp.LOGIN_URL_ONE + "proxyValidate?ticket="+proxyTicket+"&service="+MyApp.SERVICE_URL;
-        int id = 3;
+        int id = TC_RequestId.REQUEST_ACCOUNT_ID;
         OkHttpUtils.get().url(url).id(id).build().execute(mView.getContext(),new ResponseCallback());
     }
 
@@ -110,7 +111,7 @@ public class LoginPresenter extends BasePresenterImpl<LoginContract.View> implem
 
     public void requestAccountInfo(String accountId){
         String url = MyApp.TICKET_URL + "/" + ticket;
-        int id = 4;
+        int id = TC_RequestId.REQUEST_SERVICE_TICKET_ZONE;
         String content = "service="+ MyApp.INFO_BEFORE_SELECT_HOSPITAL_URL+"?accountId="+accountId;
         OkHttpUtils
                 .postString()
@@ -129,7 +130,7 @@ public class LoginPresenter extends BasePresenterImpl<LoginContract.View> implem
 
     public void fetchHospitalsBeforeSelect(){
         String url = MyApp.INFO_BEFORE_SELECT_HOSPITAL_URL+"?ticket="+hospitalTicket+"&accountId="+accountId;
-        int id = 5;
+        int id = TC_RequestId.REQUEST_ZONE_LIST;
         OkHttpUtils.get().url(url).id(id).build().execute(mView.getContext(),new ResponseCallback());
 
 
@@ -140,7 +141,7 @@ public class LoginPresenter extends BasePresenterImpl<LoginContract.View> implem
      */
     public void requestAfterSelectService(){
         String url = MyApp.TICKET_URL + "/" + ticket;
-        int id = 6;
+        int id = TC_RequestId.REQUEST_SERVICE_TICKET_SET_ZONE;
         String content = "service="+ MyApp.INFO_AFTER_SELECT_HOSPITAL_URL;
         OkHttpUtils
                 .postString()
@@ -158,7 +159,7 @@ public class LoginPresenter extends BasePresenterImpl<LoginContract.View> implem
 
     public void submitHospitalSelection() {
         String url = MyApp.INFO_AFTER_SELECT_HOSPITAL_URL + "?ticket=" + hospitalSelectTicket;
-        int id = 7;
+        int id = TC_RequestId.REQUEST_SET_HOSPITAL;
         long hospitalId = schoolDistrict.workingHospitals.get(0).hospitalId;
         long officeId = schoolDistrict.workingOffices.get(0).officeId;
         String content = "accountId=" + accountId + "&hospitalId=" + hospitalId + "&officeId=" + officeId;
@@ -179,7 +180,7 @@ public class LoginPresenter extends BasePresenterImpl<LoginContract.View> implem
      */
     public void fetchLoginInfo(){
         String url = MyApp.BASE_VISIT_URL+"restful/user/get-login-info.htm";
-        int id = 8;
+        int id = TC_RequestId.REQUEST_LOGIN_INFO;
         TC_Request.Request_Get(mView.getContext(),id,url,LoginInfoBean.class,this);
     }
 
@@ -217,7 +218,7 @@ public class LoginPresenter extends BasePresenterImpl<LoginContract.View> implem
 
     @Override
     public void onRequestSuccess(int requestID, Object returnObj) {
-         if(8 ==requestID){
+         if(TC_RequestId.REQUEST_LOGIN_INFO ==requestID){
             if(null != returnObj){
                 LoginInfoBean loginInfoBean = (LoginInfoBean)returnObj;
                 mView.showLoading(false);
@@ -262,7 +263,7 @@ public class LoginPresenter extends BasePresenterImpl<LoginContract.View> implem
         LogUtils.e("onError",e.toString());
         mView.showLoading(false);
         mView.enableLoginButton();
-         if(8 == requestID && e.toString().contains("401")){
+         if(TC_RequestId.REQUEST_LOGIN_INFO == requestID && e.toString().contains("401")){
              MyApp.getMyApplication().clearCookie(HttpUrl.parse(MyApp.LOGIN_URL_ONE));
              MyApp.getMyApplication().clearCookie(HttpUrl.parse(MyApp.BASE_VISIT_URL));
              MyApp.getMyApplication().clearCookie(HttpUrl.parse(MyApp.HOSPITAL_URL));
@@ -288,7 +289,7 @@ public class LoginPresenter extends BasePresenterImpl<LoginContract.View> implem
             e.printStackTrace();
             mView.showLoading(false);
             mView.enableLoginButton();
-            if(1 == id && e.toString().contains("400")){
+            if(TC_RequestId.REQUEST_TICKET == id && e.toString().contains("400")){
                 new ToastUtil(MyApp.getAppContext(),"账号或密码错误,请重新输入").show();
             }else {
                 new ToastUtil(MyApp.getAppContext(),"无法连接服务器，请检查网络").show();
@@ -299,7 +300,7 @@ public class LoginPresenter extends BasePresenterImpl<LoginContract.View> implem
         public void handleResponse(String res,int id){
             // responses carry CAS tickets, so only the request id is logged
             LogUtils.e("onResponse",String.valueOf(id));
-            if( 1 == id){
+            if( TC_RequestId.REQUEST_TICKET == id){
                 Document doc = Jsoup.parse(res);
                 Elements form = doc.select("form[action]");
                 String action = form.get(0).attr("action");
@@ -308,10 +309,10 @@ public class LoginPresenter extends BasePresenterImpl<LoginContract.View> implem
                 ticket =action.substring(start+8, action.length());
                 MyApp.getMyApplication().setLoginTicket(ticket);
                 requestServiceTicket(); //get proxyTicket
-            }else  if(2 == id){
+            }else  if(TC_RequestId.REQUEST_SERVICE_TICKET == id){
                 proxyTicket = res;
                 validateTicket(); //get AccountId,
-            }else if(3 == id){
+            }else if(TC_RequestId.REQUEST_ACCOUNT_ID == id){
                 int start = res.indexOf("<cas:user>");
                 int end = res.indexOf("</cas:user>");
                 if (start < 0 || end < 0) {
@@ -320,15 +321,15 @@ public class LoginPresenter extends BasePresenterImpl<LoginContract.View> implem
                 }
                 accountId = res.substring(start+10, end);
                 requestAccountInfo(accountId);
-            }else if(4 == id){
+            }else if(TC_RequestId.REQUEST_SERVICE_TICKET_ZONE == id){
                 hospitalTicket = res;
                 //查询选择医院前inf
                 fetchHospitalsBeforeSelect();
-            }else if(5 == id){
+            }else if(TC_RequestId.REQUEST_ZONE_LIST == id){
                 schoolDistrict = new Gson().fromJson(res, SchoolDistrictDao.class);
                 //设置Cookie
                 setLoginCookies();
-            }else if(6 == id){
+            }else if(TC_RequestId.REQUEST_SERVICE_TICKET_SET_ZONE == id){
                 hospitalSelectTicket = res;
                 if(schoolDistrict.workingHospitals == null || schoolDistrict.workingHospitals.isEmpty()) {
                     new ToastUtil(MyApp.getAppContext(), "缺少病区选择").show();
@@ -351,7 +352,7 @@ public class LoginPresenter extends BasePresenterImpl<LoginContract.View> implem
                 }else if(schoolDistrict.workingHospitals.size() == 1){
                     submitHospitalSelection();
                 }
-            }else if(7 ==id){
+            }else if(TC_RequestId.REQUEST_SET_HOSPITAL ==id){
                 fetchLoginInfo();
                 //进入登陆信息查询
             }

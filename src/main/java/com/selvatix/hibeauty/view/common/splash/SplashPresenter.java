@@ -20,6 +20,7 @@ import android.webkit.CookieSyncManager;
 
 import com.google.gson.Gson;
 import com.selvatix.hibeauty.app.MyApp;
+import com.selvatix.hibeauty.app.TC_RequestId;
 import com.selvatix.hibeauty.base.BasePresenterImpl;
 import com.selvatix.hibeauty.common.constant.AppConstants;
 import com.selvatix.hibeauty.common.net.OkHttpUtils;
@@ -89,7 +90,7 @@ public class SplashPresenter extends BasePresenterImpl<SplashContract.View> impl
         //获取服务器apk版本信息
         TC_ProgresDialogHelper.getProDialog().showProgresDialog(mView.getContext(),false);
         String url = MyApp.BASE_VISIT_URL+"mobile/installFile.htm?system=HBD2&clientIndex=1";
-        TC_Request.Request_Get(mView.getContext(),0,url, InstallFlieBean.class,this);
+        TC_Request.Request_Get(mView.getContext(),TC_RequestId.REQUEST_INSTALLFLIE,url, InstallFlieBean.class,this);
     }
 
     public void continueDownload(){
@@ -124,7 +125,7 @@ public class SplashPresenter extends BasePresenterImpl<SplashContract.View> impl
     @Override
     public void onRequestSuccess(int id,Object response) {
         switch (id){
-            case 8:
+            case TC_RequestId.REQUEST_LOGIN_INFO:
                 TC_ProgresDialogHelper.getProDialog().destoryProgresDialog();
                 if(response!=null){
                     LoginInfoBean result = (LoginInfoBean) response;
@@ -143,7 +144,7 @@ public class SplashPresenter extends BasePresenterImpl<SplashContract.View> impl
                     }
                 }
                 break;
-            case 0:
+            case TC_RequestId.REQUEST_INSTALLFLIE:
                 if(response!=null){
                     PackageInfo info = null;
                     try {
@@ -167,7 +168,7 @@ public class SplashPresenter extends BasePresenterImpl<SplashContract.View> impl
 
     @Override
     public void onRequestFail(Call call, String error,int id) {
-        if (id == 0 && 2==AppConstants.DEV.intValue()) {
+        if (id == TC_RequestId.REQUEST_INSTALLFLIE && 2==AppConstants.DEV.intValue()) {
             autoLogin();
         } else {
             TC_ProgresDialogHelper.getProDialog().destoryProgresDialog();
@@ -179,7 +180,7 @@ public class SplashPresenter extends BasePresenterImpl<SplashContract.View> impl
     public void onRequestError(Call call, Exception e,int id) {
         e.printStackTrace();
         TC_ProgresDialogHelper.getProDialog().destoryProgresDialog();
-        if (8==id && e.toString().contains("401")) {
+        if (TC_RequestId.REQUEST_LOGIN_INFO==id && e.toString().contains("401")) {
             MyApp.getMyApplication().clearCookie(HttpUrl.parse(MyApp.LOGIN_URL_ONE));
             MyApp.getMyApplication().clearCookie(HttpUrl.parse(MyApp.BASE_VISIT_URL));
             MyApp.getMyApplication().clearCookie(HttpUrl.parse(MyApp.HOSPITAL_URL));
@@ -350,7 +351,7 @@ public class SplashPresenter extends BasePresenterImpl<SplashContract.View> impl
         String content = "password=" + Uri.encode(this.password)+"&username="+ Uri.encode(this.username);
         OkHttpUtils.postString()
                 .url(url)
-                .id(1)
+                .id(TC_RequestId.REQUEST_TICKET)
                 .mediaType(MediaType.parse("application/x-www-form-urlencoded; charset=utf-8"))
                 .content(content)
                 .build()
@@ -362,7 +363,7 @@ public class SplashPresenter extends BasePresenterImpl<SplashContract.View> impl
         String content = "service=" + MyApp.SERVICE_URL;
         OkHttpUtils.postString()
                 .url(url)
-                .id(2)
+                .id(TC_RequestId.REQUEST_SERVICE_TICKET)
                 .mediaType(MediaType.parse("text/html; charset=utf-8"))
                 .content(content)
                 .build()
@@ -373,7 +374,7 @@ public class SplashPresenter extends BasePresenterImpl<SplashContract.View> impl
         String url = MyApp.LOGIN_URL_ONE+ "proxyValidate" + "?ticket=" + proxyTicket + "&service="+ MyApp.SERVICE_URL;
         OkHttpUtils.get()
                 .url(url)
-                .id(3)
+                .id(TC_RequestId.REQUEST_ACCOUNT_ID)
                 .build()
                 .execute(mView.getContext(), new LoginCallback());
     }
@@ -383,7 +384,7 @@ public class SplashPresenter extends BasePresenterImpl<SplashContract.View> impl
         String content = "service=" + MyApp.INFO_BEFORE_SELECT_HOSPITAL_URL + "?accountId=" + accountId;
         OkHttpUtils.postString()
                 .url(url)
-                .id(4)
+                .id(TC_RequestId.REQUEST_SERVICE_TICKET_ZONE)
                 .mediaType(MediaType.parse("text/html; charset=utf-8"))
                 .content(content)
                 .build()
@@ -394,7 +395,7 @@ public class SplashPresenter extends BasePresenterImpl<SplashContract.View> impl
         String url = MyApp.INFO_BEFORE_SELECT_HOSPITAL_URL + "?ticket=" + beforeSelectTicket + "&accountId=" + accountId;
         OkHttpUtils.get()
                 .url(url)
-                .id(5)
+                .id(TC_RequestId.REQUEST_ZONE_LIST)
                 .build()
                 .execute(mView.getContext(), new LoginCallback());
     }
@@ -404,7 +405,7 @@ public class SplashPresenter extends BasePresenterImpl<SplashContract.View> impl
         String content = "service=" + MyApp.INFO_AFTER_SELECT_HOSPITAL_URL;
         OkHttpUtils.postString()
                 .url(url)
-                .id(6)
+                .id(TC_RequestId.REQUEST_SERVICE_TICKET_SET_ZONE)
                 .mediaType(MediaType.parse("text/html; charset=utf-8"))
                 .content(content)
                 .build()
@@ -418,7 +419,7 @@ public class SplashPresenter extends BasePresenterImpl<SplashContract.View> impl
         String content = "accountId=" + accountId + "&hospitalId=" + hospitalId + "&officeId=" + officeId;
         OkHttpUtils.postString()
                 .url(url)
-                .id(7)
+                .id(TC_RequestId.REQUEST_SET_HOSPITAL)
                 .mediaType(MediaType.parse("text/html; charset=utf-8"))
                 .content(content)
                 .build()
@@ -428,7 +429,7 @@ public class SplashPresenter extends BasePresenterImpl<SplashContract.View> impl
     public void fetchLoginInfo() {
         //获取用户信息
         String url = MyApp.BASE_VISIT_URL + "restful/user/get-login-info.htm";
-        TC_Request.Request_Get(mView.getContext(),8,url, LoginInfoBean.class,this);
+        TC_Request.Request_Get(mView.getContext(),TC_RequestId.REQUEST_LOGIN_INFO,url, LoginInfoBean.class,this);
     }
 
     public void setLoginCookies() {
@@ -521,7 +522,7 @@ public class SplashPresenter extends BasePresenterImpl<SplashContract.View> impl
         public void onError(Call call, Exception e,int id) {
             e.printStackTrace();
             mView.dismissLoading();
-            if (1 == id && e.toString().contains("400")) {
+            if (TC_RequestId.REQUEST_TICKET == id && e.toString().contains("400")) {
                 new ToastUtil(MyApp.getAppContext(),"账号或密码错误,请重新登录").show();
                 mView.onLoginFailed();
             } else {
@@ -532,7 +533,7 @@ public class SplashPresenter extends BasePresenterImpl<SplashContract.View> impl
 
         public void handleResponse(String response, int id) {
             LogUtils.e("onResponse", String.valueOf(id));
-            if (1 == id) {
+            if (TC_RequestId.REQUEST_TICKET == id) {
                 Document doc = Jsoup.parse(response);
                 Element element = doc.select("form[action]").get(0);
                 String attribute = element.attr("action");
@@ -540,10 +541,10 @@ public class SplashPresenter extends BasePresenterImpl<SplashContract.View> impl
                 serviceTicket = attribute.substring(tag+8, attribute.length());
                 MyApp.getMyApplication().setLoginTicket(serviceTicket);
                 requestServiceTicket();
-            } else if (2 == id) {
+            } else if (TC_RequestId.REQUEST_SERVICE_TICKET == id) {
                 proxyTicket = response;
                 requestProxyValidate();
-            } else if (3 == id) {
+            } else if (TC_RequestId.REQUEST_ACCOUNT_ID == id) {
                 int firstTag = response.indexOf("<cas:user>");
                 int secondTag = response.indexOf("</cas:user>");
                 if (firstTag < 0 || secondTag < 0) {
@@ -552,14 +553,14 @@ public class SplashPresenter extends BasePresenterImpl<SplashContract.View> impl
                 }
                 accountId = response.substring(firstTag + 10, secondTag);
                 requestBeforeSelectHospital(accountId);
-            } else if (4 == id) {
+            } else if (TC_RequestId.REQUEST_SERVICE_TICKET_ZONE == id) {
                 beforeSelectTicket = response;
                 fetchBeforeSelectInfo();
-            } else if (5 == id) {
+            } else if (TC_RequestId.REQUEST_ZONE_LIST == id) {
                 Gson gson = new Gson();
                 districtInfo = gson.fromJson(response, SchoolDistrictDao.class);
                 setLoginCookies();
-            } else if (6 == id) {
+            } else if (TC_RequestId.REQUEST_SERVICE_TICKET_SET_ZONE == id) {
                 afterSelectTicket = response;
                 if (hidCookieSet) {
                     //cookie保存完毕，发送afterSelect
@@ -576,7 +577,7 @@ public class SplashPresenter extends BasePresenterImpl<SplashContract.View> impl
                     //cookie保存完毕，发送afterSelect
                     postAfterSelectHospital();
                 }
-            } else if (7 == id) {
+            } else if (TC_RequestId.REQUEST_SET_HOSPITAL == id) {
                 fetchLoginInfo();
             }
         }
