@@ -22,6 +22,7 @@ import android.widget.Toast;
 import com.selvatix.hibeauty.R;
 import com.selvatix.hibeauty.app.MyApp;
 import com.selvatix.hibeauty.base.BaseActivity;
+import com.selvatix.hibeauty.common.constant.NotifyConstants;
 import com.selvatix.hibeauty.common.observer.IObservable;
 import com.selvatix.hibeauty.common.observer.IObserver;
 import com.selvatix.hibeauty.common.observer.ObserverHolder;
@@ -291,7 +292,7 @@ public class LoginActivity extends BaseActivity<LoginContract.View, LoginPresent
 
         @Override
         public void onMessageReceived(IObservable observable, Object content, int what) {
-            if (21 == what) {
+            if (NotifyConstants.NETWORK_NOT_AVAILABLE_CODE == what) {
                 showLoading(false);
                 enableLoginButton();
             }
