@@ -168,7 +168,7 @@ public class SplashPresenter extends BasePresenterImpl<SplashContract.View> impl
 
     @Override
     public void onRequestFail(Call call, String error,int id) {
-        if (id == TC_RequestId.REQUEST_INSTALLFLIE && 2==AppConstants.DEV.intValue()) {
+        if (id == TC_RequestId.REQUEST_INSTALLFLIE && 2==AppConstants.DEV) {
             autoLogin();
         } else {
             TC_ProgresDialogHelper.getProDialog().destoryProgresDialog();
