@@ -40,7 +40,7 @@ public class MePresenter extends BasePresenterImpl<MeContract.MeView> implements
     }
 
     @Override
-    public void onRequestFail(Call call, String errorMsg, int message) {
+    public void onRequestFail(Call call, String errorMsg, int requestCode) {
         // A failure shows the message it came with, while an error below logs the code and shows a
         // generic network string.
         TC_ProgresDialogHelper.getProDialog().destoryProgresDialog();

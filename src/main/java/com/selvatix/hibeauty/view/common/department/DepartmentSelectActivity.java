@@ -121,11 +121,11 @@ public class DepartmentSelectActivity extends BaseActivity<DepartmentSelectContr
     public void loadOfficesForHospital() {
         if (hospitalSelect.workingOffices != null && hospitalSelect.workingOffices.size() >= 1) {
             offices = new ArrayList<>();
-            for (SchoolDistrictDao.OfficesDao updatePlanBean : hospitalSelect.workingOffices) {
+            for (SchoolDistrictDao.OfficesDao office : hospitalSelect.workingOffices) {
 
-                if (updatePlanBean.hospitalId == hospitalId) {
-                    offices.add(updatePlanBean);
-                    LogUtils.d(updatePlanBean.toString());
+                if (office.hospitalId == hospitalId) {
+                    offices.add(office);
+                    LogUtils.d(office.toString());
                 }
             }
         }

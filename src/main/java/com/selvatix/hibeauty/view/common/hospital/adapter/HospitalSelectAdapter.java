@@ -20,7 +20,7 @@ import java.util.List;
 public class HospitalSelectAdapter extends RecyclerView.Adapter {
 
     private SchoolDistrictDao schoolDistrict;
-    private SchoolDistrictDao.HospitalsDao selectedHospital;
+    private SchoolDistrictDao.HospitalsDao currentHospital;
     private OnItemSelectListener itemSelectListener;
     private List<Boolean> selectedStates;
     private View currentItemView;
@@ -78,8 +78,8 @@ public class HospitalSelectAdapter extends RecyclerView.Adapter {
      * @param position 当前适配器位置
      */
     public void bindViewHolder(HospitalViewHolder holder, final int position) {
-        selectedHospital = schoolDistrict.workingHospitals.get(position);
-        holder.nameText.setText(selectedHospital.hospitalName);
+        currentHospital = schoolDistrict.workingHospitals.get(position);
+        holder.nameText.setText(currentHospital.hospitalName);
         if (selectedStates.get(position)) {
             holder.selectIcon.setBackgroundResource(R.mipmap.ic_hospital_select);
         } else {
