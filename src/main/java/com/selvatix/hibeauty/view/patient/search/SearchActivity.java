@@ -29,7 +29,7 @@ import java.util.List;
  * 搜索案例
  */
 
-public class SearchActivity extends BaseActivity<SearchContract.View2, SearchPresenter> implements View.OnClickListener,SearchContract.View2{
+public class SearchActivity extends BaseActivity<SearchContract.View, SearchPresenter> implements View.OnClickListener,SearchContract.View{
 	private static final String logTag = SearchActivity.class.getSimpleName();
 
 	private ImmersionBar  immersionBar;

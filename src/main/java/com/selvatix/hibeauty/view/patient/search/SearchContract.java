@@ -8,7 +8,7 @@ import com.selvatix.hibeauty.widget.LoadMoreFooterView;
 import java.util.List;
 
 public class SearchContract {
-    interface View2 extends BaseView {
+    interface View extends BaseView {
         // 上一次加载的最后一条数据的修改时间，为0时加载第一页
         long getNextTime();
         void setNextTime(long nextTime);

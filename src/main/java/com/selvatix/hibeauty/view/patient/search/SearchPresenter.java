@@ -18,7 +18,7 @@ import java.util.List;
 
 import okhttp3.Call;
 
-public class SearchPresenter extends BasePresenterImpl<SearchContract.View2> implements TC_RequestListener,SearchContract.Presenter{
+public class SearchPresenter extends BasePresenterImpl<SearchContract.View> implements TC_RequestListener,SearchContract.Presenter{
     private List<CasesDataInfo.DataBean.ListBean> cases = new ArrayList<>();
     private int totalPages;
     /**

@@ -30,7 +30,7 @@ import java.util.List;
 /**
  * Function: 待处理的fragment
  */
-public class PendingFragment extends BaseFragment<PendingContract.View2, PendingPresenter> implements View.OnClickListener,PendingContract.View2{
+public class PendingFragment extends BaseFragment<PendingContract.View, PendingPresenter> implements View.OnClickListener,PendingContract.View{
 	private static final String logTag = PendingFragment.class.getSimpleName();
 	private View rootView;
 

@@ -20,7 +20,7 @@ import okhttp3.Call;
 /**
  * 待处理案例的Presenter
  */
-public class PendingPresenter  extends BasePresenterImpl<PendingContract.View2> implements TC_RequestListener,PendingContract.Presenter {
+public class PendingPresenter  extends BasePresenterImpl<PendingContract.View> implements TC_RequestListener,PendingContract.Presenter {
     private static final String logTag = PendingPresenter.class.getSimpleName();
     private List<CasesDataInfo.DataBean.ListBean> cases = new ArrayList<>();
     private int totalPages;

@@ -26,7 +26,7 @@ import com.selvatix.hibeauty.widget.FJEditTextCount;
  * Screen for submitting a comment on one timeline action. When the "tag" extra is true, two
  * checkboxes add fixed prefixes, and at least one box must be checked before submitting.
  */
-public class OpinionActivity extends BaseActivity<OpinionContract.View2, OpinionPresenter> implements View.OnClickListener, OpinionContract.View2 {
+public class OpinionActivity extends BaseActivity<OpinionContract.View, OpinionPresenter> implements View.OnClickListener, OpinionContract.View {
     private CheckBox targetCheckBox;
     private CheckBox biteCheckBox;
     private FJEditTextCount contentEditor;

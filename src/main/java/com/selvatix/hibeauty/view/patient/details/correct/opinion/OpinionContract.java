@@ -12,7 +12,7 @@ public class OpinionContract {
      * What the presenter needs from the opinion screen: the ids and action bean for the request
      * body, plus callbacks for success and for retrying after failure.
      */
-    interface View2 extends BaseView {
+    interface View extends BaseView {
         void onSubmitSuccess();
 
         String getCaseId();

@@ -17,7 +17,7 @@ import okhttp3.Call;
 /**
  * Posts the comment to update-case-status. Request code 17 identifies this call in the callbacks.
  */
-public class OpinionPresenter extends BasePresenterImpl<OpinionContract.View2> implements TC_RequestListener, OpinionContract.Presenter {
+public class OpinionPresenter extends BasePresenterImpl<OpinionContract.View> implements TC_RequestListener, OpinionContract.Presenter {
     private ActionButtonListBean actionButton;
 
     public void submitComment(String s) {
