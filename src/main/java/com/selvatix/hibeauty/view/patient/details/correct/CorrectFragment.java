@@ -327,7 +327,7 @@ public class CorrectFragment extends BaseFragment<CorrectContract.CorrectView, C
                         // Extensions are compared case-insensitively. A file that is neither pdf
                         // nor os does nothing.
                         if ("pdf".equalsIgnoreCase(PathUtil.getExtension(pdf.getFileName()))) {
-                            goNext();
+                            openPdf();
                         }
                         if ("os".equalsIgnoreCase(PathUtil.getExtension(pdf.getFileName()))) {
                             LogUtils.w("3D功能展示");
@@ -401,7 +401,7 @@ public class CorrectFragment extends BaseFragment<CorrectContract.CorrectView, C
      * Opens pendingFile, which onFileClick sets. The bean goes into the Intent, so it must stay
      * Serializable or Parcelable.
      */
-    private void goNext() {
+    private void openPdf() {
         Intent it = new Intent(getActivity(), PDFViewActivity.class);
         it.putExtra("pdfData", pendingFile);
         getActivity().startActivity(it);
@@ -439,7 +439,7 @@ public class CorrectFragment extends BaseFragment<CorrectContract.CorrectView, C
         // by its type as there.
         if (requestCode == RC_CAMERA_WRITE_READ_PERM && !EmptyUtils.isEmpty(pendingFile)) {
             if ("pdf".equalsIgnoreCase(PathUtil.getExtension(pendingFile.getFileName()))) {
-                goNext();
+                openPdf();
             }
             if ("os".equalsIgnoreCase(PathUtil.getExtension(pendingFile.getFileName()))) {
                 showThreeDDialog();

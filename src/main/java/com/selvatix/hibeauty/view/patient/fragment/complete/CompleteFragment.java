@@ -244,7 +244,7 @@ public class CompleteFragment extends BaseFragment<CompleteContract.ViewContract
      */
     private void requestCases() {
 
-        mPresenter.getNextTime();
+        mPresenter.requestCases();
 
     }
 
@@ -264,7 +264,7 @@ public class CompleteFragment extends BaseFragment<CompleteContract.ViewContract
             // nextTime is kept, so the same page is retried.
             case R.id.tv_reload_submit:
                 TC_ProgresDialogHelper.getProDialog().showProgresDialog(getActivity(), false);
-                mPresenter.getNextTime();
+                mPresenter.requestCases();
                 break;
         }
     }
@@ -277,7 +277,7 @@ public class CompleteFragment extends BaseFragment<CompleteContract.ViewContract
                 // Resets the cursor and reloads from the first page.
                 case 34: {
                     nextTime = 0;
-                    mPresenter.getNextTime();
+                    mPresenter.requestCases();
 
                 }
                 break;

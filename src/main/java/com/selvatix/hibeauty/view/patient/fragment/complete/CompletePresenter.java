@@ -27,7 +27,7 @@ public class CompletePresenter extends BasePresenterImpl<CompleteContract.ViewCo
      * The URL depends on the view's cursor. 0 gives the first-page query. Any other value is sent
      * as nextTime, with pageNum fixed at 1, and kept as moreTime.
      */
-    public void getNextTime() {
+    public void requestCases() {
         String url = 0L == mView.getNextTime()  //第一次请求
                 ? MyApp.BASE_VISIT_URL + "restful/get-case-list.htm?pageNum=1&pageSize=20&pendingOrAll=0"
                 : MyApp.BASE_VISIT_URL + "restful/get-case-list.htm?pageNum=1&pageSize=20&nextTime=" + mView.getNextTime() + "&pendingOrAll=0";//加载更多
