@@ -60,7 +60,7 @@ public class ClinicalFragment extends BaseFragment<ClinicalContract.ViewContract
      * 倾倒外展子项数据
      */
     private String pourOutName, pourOutValue;
-    private StringBuilder pourOutBuilder = new StringBuilder();
+    private StringBuilder modelBuilder = new StringBuilder();
 
     private String phaseId, modelTitle;
 
@@ -416,20 +416,20 @@ public class ClinicalFragment extends BaseFragment<ClinicalContract.ViewContract
                             for (ChildItemsBeanParent.ChildItemsBean child : ele.getChildItems()) {
                                 //需要显示出来的模型名称
                                 if (child.getItemCode() == 45) {
-                                    // pourOutBuilder holds the model text. Two code 45 files "a"
+                                    // modelBuilder holds the model text. Two code 45 files "a"
                                     // and "b" give "a;b;". Codes other than 45 and 1349 add
                                     // nothing, and "无" appears only when no children remain.
-                                    pourOutBuilder.append(child.getFileName() + ";");
+                                    modelBuilder.append(child.getFileName() + ";");
                                 }
                                 if(child.getItemCode() == 1349) {
-                                    pourOutBuilder.append("硅胶模型已邮寄;");
+                                    modelBuilder.append("硅胶模型已邮寄;");
                                 }
                             }
                         } else {
-                            pourOutBuilder.append("无");
+                            modelBuilder.append("无");
                         }
                         modelPreView.setText(modelTitle + ": ");
-                        modelContentView.setText(Html.fromHtml(pourOutBuilder.toString()));
+                        modelContentView.setText(Html.fromHtml(modelBuilder.toString()));
 
                     // Case 44 falls through to here. Anything added to default would also run for
                     // it.
@@ -495,8 +495,8 @@ public class ClinicalFragment extends BaseFragment<ClinicalContract.ViewContract
         if (caseBuilder.length() > 0) {
             caseBuilder.setLength(0);
         }
-        if (pourOutBuilder.length() > 0) {
-            pourOutBuilder.setLength(0);
+        if (modelBuilder.length() > 0) {
+            modelBuilder.setLength(0);
         }
         if (faceList.size() > 0) {
             faceList.clear();

@@ -58,7 +58,7 @@ public class CorrectFragment extends BaseFragment<CorrectContract.CorrectView, C
 
     private String caseId;
     private String patientId;
-    private String extraId;
+    private String phaseId;
     private List<Integer> actionIdList;
     private CorrectBean.DataBean.PhaseLogListsBean.CaseLogListDtosBean.FileDtoBean pendingFile;
     private CommonDialog dialog;
@@ -101,7 +101,7 @@ public class CorrectFragment extends BaseFragment<CorrectContract.CorrectView, C
         // The cast throws ClassCastException if any other activity hosts this fragment. The ids
         // are read here so caseId is set before onCreateView starts the load.
         caseId = ((PatientDetailsActivity) context).getCaseId();
-        extraId = ((PatientDetailsActivity) context).getPhaseId();
+        phaseId = ((PatientDetailsActivity) context).getPhaseId();
         patientId = ((PatientDetailsActivity) context).getPatientId();
     }
 

@@ -249,9 +249,9 @@ public class CompleteFragment extends BaseFragment<CompleteContract.ViewContract
     }
 
 
-    private void openCaseDetails(CasesDataInfo.DataBean.ListBean cases) {
+    private void openCaseDetails(CasesDataInfo.DataBean.ListBean caseInfo) {
         Intent intent = new Intent(getActivity(), PatientDetailsActivity.class);
-        intent.putExtra("caseInfo", cases);
+        intent.putExtra("caseInfo", caseInfo);
         getActivity().startActivity(intent);
 
     }

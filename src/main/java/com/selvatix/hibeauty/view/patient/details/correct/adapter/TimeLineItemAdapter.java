@@ -156,21 +156,21 @@ public class TimeLineItemAdapter extends BaseRecyclerViewAdapter {
                     if (!child.getActionButtonList().get(j).isHidden()) {
                         // Copied to a local so the anonymous listener captures this iteration's
                         // bean; the loop index cannot be captured.
-                        CorrectBean.DataBean.PhaseLogListsBean.CaseLogListDtosBean.ActionButtonListBean button = child.getActionButtonList().get(j);
-                        TextView buttons = new TextView(context);
+                        CorrectBean.DataBean.PhaseLogListsBean.CaseLogListDtosBean.ActionButtonListBean action = child.getActionButtonList().get(j);
+                        TextView actionButton = new TextView(context);
                         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         params.setMargins(0, 0, ConvertUtils.dp2px(4), 0);
-                        buttons.setLayoutParams(params);
-                        buttons.setText(child.getActionButtonList().get(j).getActionName());
-                        buttons.setTextColor(context.getResources().getColor(R.color.overall_style));
-                        buttons.setBackgroundResource(R.drawable.btn_patient_detail_bg);
-                        buttons.setClickable(true);
-                        buttons.setFocusable(true);
-                        holder.buttonsLayout.addView(buttons);
-                        buttons.setOnClickListener(new View.OnClickListener() {
+                        actionButton.setLayoutParams(params);
+                        actionButton.setText(child.getActionButtonList().get(j).getActionName());
+                        actionButton.setTextColor(context.getResources().getColor(R.color.overall_style));
+                        actionButton.setBackgroundResource(R.drawable.btn_patient_detail_bg);
+                        actionButton.setClickable(true);
+                        actionButton.setFocusable(true);
+                        holder.buttonsLayout.addView(actionButton);
+                        actionButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                listener.onActionButtonClick(button);
+                                listener.onActionButtonClick(action);
                             }
                         });
                     }

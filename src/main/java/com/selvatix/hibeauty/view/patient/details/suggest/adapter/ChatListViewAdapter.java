@@ -44,17 +44,17 @@ public class ChatListViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     @Override
     public int getItemViewType(int position) {
-        EMMessage messages = this.messages.get(position);
-        if (messages.getSendType() == EMMessage.SEND.intValue()) {
-            if (messages.getMsgType() == EMMessage.TXT.intValue()) {
+        EMMessage message = this.messages.get(position);
+        if (message.getSendType() == EMMessage.SEND.intValue()) {
+            if (message.getMsgType() == EMMessage.TXT.intValue()) {
                 return 1;
-            } else if (messages.getMsgType() == EMMessage.IMAGE.intValue()) {
+            } else if (message.getMsgType() == EMMessage.IMAGE.intValue()) {
                 return 2;
             }
-        } else if (messages.getSendType() == EMMessage.FROM.intValue()) {
-            if (messages.getMsgType() == EMMessage.TXT.intValue()) {
+        } else if (message.getSendType() == EMMessage.FROM.intValue()) {
+            if (message.getMsgType() == EMMessage.TXT.intValue()) {
                 return 3;
-            } else if (messages.getMsgType() == EMMessage.IMAGE.intValue()) {
+            } else if (message.getMsgType() == EMMessage.IMAGE.intValue()) {
                 return 4;
             }
 
