@@ -62,10 +62,10 @@ public class PhotoFaceAdapter extends RecyclerView.Adapter<PhotoFaceAdapter.View
     }
 
     /**
-     * itemss must be non-null. The beans passed in are mutated, because their default icons are
+     * newItems must be non-null. The beans passed in are mutated, because their default icons are
      * set. Nothing is notified here.
      */
-    public void setItems(List<CorrectionBean.DataBean.ItemBean.ChildItemsBeanParent.ChildItemsBean> itemss) {
+    public void setItems(List<CorrectionBean.DataBean.ItemBean.ChildItemsBeanParent.ChildItemsBean> newItems) {
 
         //图片顺序 侧面，正面，微笑
         photoCode = new Integer[]{20, 21, 22};
@@ -73,10 +73,10 @@ public class PhotoFaceAdapter extends RecyclerView.Adapter<PhotoFaceAdapter.View
         items = new ArrayList<>();
         itemsByCode = new HashMap<>();
 //        处理需要的顺序
-        if (itemss.size() > 0) {
+        if (newItems.size() > 0) {
             LogUtils.d(TAG + "111");
 
-            for (CorrectionBean.DataBean.ItemBean.ChildItemsBeanParent.ChildItemsBean c:itemss) {
+            for (CorrectionBean.DataBean.ItemBean.ChildItemsBeanParent.ChildItemsBean c:newItems) {
                 int code = c.getItemCode();
                 // With duplicate codes, the last item wins.
                 itemsByCode.put(code,c);
@@ -84,13 +84,13 @@ public class PhotoFaceAdapter extends RecyclerView.Adapter<PhotoFaceAdapter.View
         }
         // With exactly three items, no code matching happens. Icons are assigned by position and
         // the caller's list becomes items.
-        if (itemss.size() == 3) {
+        if (newItems.size() == 3) {
             LogUtils.d(TAG + "222");
-            for (int i = 0; i < itemss.size(); i++) {
-                itemss.get(i).setDefaultPhoto(photoIcons[i]);
+            for (int i = 0; i < newItems.size(); i++) {
+                newItems.get(i).setDefaultPhoto(photoIcons[i]);
 
             }
-            items = itemss;
+            items = newItems;
         } else {
             LogUtils.d(TAG + "333");
             // No items at all gives three placeholders flagged no-data.

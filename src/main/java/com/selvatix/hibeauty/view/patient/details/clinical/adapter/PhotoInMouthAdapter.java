@@ -68,19 +68,19 @@ public class PhotoInMouthAdapter extends RecyclerView.Adapter<PhotoInMouthAdapte
 
 
     /**
-     * itemss must be non-null. The beans passed in are mutated by setDefaultPhoto, and nothing is
+     * newItems must be non-null. The beans passed in are mutated by setDefaultPhoto, and nothing is
      * notified.
      */
-    public void setItems(List<CorrectionBean.DataBean.ItemBean.ChildItemsBeanParent.ChildItemsBean> itemss) {
+    public void setItems(List<CorrectionBean.DataBean.ItemBean.ChildItemsBeanParent.ChildItemsBean> newItems) {
         photoCode = new Integer[]{23, 25, 26, 27, 28};
         itemsByCode = new HashMap<>();
         items = new ArrayList<>();
         codeList = Arrays.asList(photoCode);
 
 //        处理需要的顺序
-        if (itemss.size() != 0) {
+        if (newItems.size() != 0) {
 
-            for (CorrectionBean.DataBean.ItemBean.ChildItemsBeanParent.ChildItemsBean c:itemss) {
+            for (CorrectionBean.DataBean.ItemBean.ChildItemsBeanParent.ChildItemsBean c:newItems) {
                 int code = c.getItemCode();
                 // With duplicate codes, the last item wins.
                 itemsByCode.put(code,c);
@@ -89,13 +89,13 @@ public class PhotoInMouthAdapter extends RecyclerView.Adapter<PhotoInMouthAdapte
 
         // Exactly five items skip code matching. Icons follow position, and the caller's list
         // becomes items.
-        if (itemss.size() == 5) {
+        if (newItems.size() == 5) {
 //            如果codes刚好5张，则直接对应位置
-            for (int i = 0; i < itemss.size(); i++) {
-                itemss.get(i).setDefaultPhoto(photoIcons[i]);
+            for (int i = 0; i < newItems.size(); i++) {
+                newItems.get(i).setDefaultPhoto(photoIcons[i]);
 
             }
-            items = itemss;
+            items = newItems;
         } else {
             // No items at all gives five no-data placeholders.
             if (itemsByCode.size() == 0) {

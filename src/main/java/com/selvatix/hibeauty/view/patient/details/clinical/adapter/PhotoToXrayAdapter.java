@@ -66,19 +66,19 @@ public class PhotoToXrayAdapter extends RecyclerView.Adapter<PhotoToXrayAdapter.
 
 
     /**
-     * itemss must be non-null. The beans passed in are mutated by setDefaultPhoto, and nothing is
+     * newItems must be non-null. The beans passed in are mutated by setDefaultPhoto, and nothing is
      * notified.
      */
-    public void setItems(List<CorrectionBean.DataBean.ItemBean.ChildItemsBeanParent.ChildItemsBean> itemss) {
+    public void setItems(List<CorrectionBean.DataBean.ItemBean.ChildItemsBeanParent.ChildItemsBean> newItems) {
         photoCode = new Integer[]{40, 41, 42, 43};
         itemsByCode = new HashMap<>();
         items = new ArrayList<>();
         codeList = Arrays.asList(photoCode);
 
 //        处理需要的顺序
-        if (itemss.size() != 0) {
+        if (newItems.size() != 0) {
 
-            for (CorrectionBean.DataBean.ItemBean.ChildItemsBeanParent.ChildItemsBean c:itemss) {
+            for (CorrectionBean.DataBean.ItemBean.ChildItemsBeanParent.ChildItemsBean c:newItems) {
                 int code = c.getItemCode();
                 // With duplicate codes, the last item wins.
                 itemsByCode.put(code,c);
@@ -87,13 +87,13 @@ public class PhotoToXrayAdapter extends RecyclerView.Adapter<PhotoToXrayAdapter.
 
         // Exactly four items skip code matching. Icons follow position, and the caller's list
         // becomes items.
-        if (itemss.size() == 4) {
+        if (newItems.size() == 4) {
 //            如果codes刚好4张，则直接对应位置
-            for (int i = 0; i < itemss.size(); i++) {
-                itemss.get(i).setDefaultPhoto(photoIcons[i]);
+            for (int i = 0; i < newItems.size(); i++) {
+                newItems.get(i).setDefaultPhoto(photoIcons[i]);
 
             }
-            items = itemss;
+            items = newItems;
         } else {
             // No items gives only the first two placeholders, so the list has two rows.
             if (itemsByCode.size() == 0) {
