@@ -21,6 +21,7 @@ import com.flyco.tablayout.SlidingTabLayout;
 import com.sunfusheng.glideimageview.GlideImageView;
 import com.selvatix.hibeauty.R;
 import com.selvatix.hibeauty.base.BaseActivity;
+import com.selvatix.hibeauty.common.constant.NotifyConstants;
 import com.selvatix.hibeauty.common.observer.IObservable;
 import com.selvatix.hibeauty.common.observer.IObserver;
 import com.selvatix.hibeauty.common.observer.ObserverHolder;
@@ -62,11 +63,11 @@ public class PatientDetailsActivity
         @Override
         public void onMessageReceived(IObservable observable, Object object, int messageCode) {
             switch (messageCode) {
-                case 19:
+                case NotifyConstants.SUGGEST_BOTTOM_VISIBLE_CODE:
                     bottomLine.setVisibility(View.VISIBLE);
                     suggestLayout.setVisibility(View.VISIBLE);
                     break;
-                case 20:
+                case NotifyConstants.SUGGEST_BOTTOM_GONE_CODE:
                     bottomLine.setVisibility(View.GONE);
                     suggestLayout.setVisibility(View.GONE);
                     break;
@@ -167,9 +168,9 @@ public class PatientDetailsActivity
                     // Assumes each page is one screen wide, so this range means the middle page
                     // (index 1) is mostly in view. Example: width 1080 gives scrollX 756..1404.
                     if (scrollX <= screenWidth * 1.3 && scrollX >= screenWidth * 0.7) {
-                        ObserverHolder.getInstance().notifyObservers("visible", 19);
+                        ObserverHolder.getInstance().notifyObservers("visible", NotifyConstants.SUGGEST_BOTTOM_VISIBLE_CODE);
                     } else {
-                        ObserverHolder.getInstance().notifyObservers("gone", 20);
+                        ObserverHolder.getInstance().notifyObservers("gone", NotifyConstants.SUGGEST_BOTTOM_GONE_CODE);
                     }
                 }
             });
@@ -182,17 +183,17 @@ public class PatientDetailsActivity
                     // means page 2 mostly covers the screen, so the bar hides.
                     if (position == 1) {
                         if (positionOffset > 0.7) {
-                            ObserverHolder.getInstance().notifyObservers("gone", 20);
+                            ObserverHolder.getInstance().notifyObservers("gone", NotifyConstants.SUGGEST_BOTTOM_GONE_CODE);
                         } else {
-                            ObserverHolder.getInstance().notifyObservers("visible", 19);
+                            ObserverHolder.getInstance().notifyObservers("visible", NotifyConstants.SUGGEST_BOTTOM_VISIBLE_CODE);
                         }
                     } else {
                         // From page 0, an offset above 0.7 means page 1 is mostly shown. On page 2
                         // the offset stays 0, so the bar hides.
                         if (positionOffset > 0.7) {
-                            ObserverHolder.getInstance().notifyObservers("visible", 19);
+                            ObserverHolder.getInstance().notifyObservers("visible", NotifyConstants.SUGGEST_BOTTOM_VISIBLE_CODE);
                         } else {
-                            ObserverHolder.getInstance().notifyObservers("gone", 20);
+                            ObserverHolder.getInstance().notifyObservers("gone", NotifyConstants.SUGGEST_BOTTOM_GONE_CODE);
                         }
                     }
                 }

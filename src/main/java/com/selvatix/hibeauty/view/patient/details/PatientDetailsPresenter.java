@@ -5,6 +5,7 @@ import com.selvatix.hibeauty.R;
 import com.selvatix.hibeauty.app.MyApp;
 import com.selvatix.hibeauty.base.BaseBean;
 import com.selvatix.hibeauty.base.BasePresenterImpl;
+import com.selvatix.hibeauty.common.constant.NotifyConstants;
 import com.selvatix.hibeauty.common.net.TC_Request;
 import com.selvatix.hibeauty.common.net.TC_RequestListener;
 import com.selvatix.hibeauty.common.observer.ObserverHolder;
@@ -47,7 +48,7 @@ public class PatientDetailsPresenter
             mView.clearInput();
             TC_ProgresDialogHelper.getProDialog().destoryProgresDialog();
             ObserverHolder.getInstance()
-                    .notifyObservers("caseMessageSubmit", 25);
+                    .notifyObservers("caseMessageSubmit", NotifyConstants.CASE_MESSAGE_SUBMIT_CODE);
         }
     }
 

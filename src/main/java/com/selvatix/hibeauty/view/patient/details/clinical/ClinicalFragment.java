@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.selvatix.hibeauty.R;
 import com.selvatix.hibeauty.base.BaseFragment;
+import com.selvatix.hibeauty.common.constant.NotifyConstants;
 import com.selvatix.hibeauty.common.observer.ObserverHolder;
 import com.selvatix.hibeauty.common.utils.EmptyUtils;
 import com.selvatix.hibeauty.common.utils.LogUtils;
@@ -270,10 +271,10 @@ public class ClinicalFragment extends BaseFragment<ClinicalContract.ViewContract
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             LogUtils.d(TAG + "ClinicalFragment 可见");
-            ObserverHolder.getInstance().notifyObservers("gone", 20);
+            ObserverHolder.getInstance().notifyObservers("gone", NotifyConstants.SUGGEST_BOTTOM_GONE_CODE);
         } else {
             LogUtils.d(TAG + "ClinicalFragment 不可见");
-            ObserverHolder.getInstance().notifyObservers("visible", 19);
+            ObserverHolder.getInstance().notifyObservers("visible", NotifyConstants.SUGGEST_BOTTOM_VISIBLE_CODE);
         }
     }
 

@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 
 import com.selvatix.hibeauty.R;
 import com.selvatix.hibeauty.base.BaseFragment;
+import com.selvatix.hibeauty.common.constant.NotifyConstants;
 import com.selvatix.hibeauty.common.observer.IObservable;
 import com.selvatix.hibeauty.common.observer.IObserver;
 import com.selvatix.hibeauty.common.observer.ObserverHolder;
@@ -159,11 +160,11 @@ public class CorrectFragment extends BaseFragment<CorrectContract.CorrectView, C
         if (isVisibleToUser) {
             //可见，通知隐藏
             LogUtils.d(TAG + "CorrectFragment 可见");
-            ObserverHolder.getInstance().notifyObservers("gone", 20);
+            ObserverHolder.getInstance().notifyObservers("gone", NotifyConstants.SUGGEST_BOTTOM_GONE_CODE);
         } else {
             //不可见，通知显示
             LogUtils.d(TAG + "CorrectFragment 不可见");
-            ObserverHolder.getInstance().notifyObservers("visible", 19);
+            ObserverHolder.getInstance().notifyObservers("visible", NotifyConstants.SUGGEST_BOTTOM_VISIBLE_CODE);
         }
     }
 
@@ -426,7 +427,7 @@ public class CorrectFragment extends BaseFragment<CorrectContract.CorrectView, C
         @Override
         public void onMessageReceived(IObservable from, Object args, int msgCode) {
             // Only code 32 triggers a reload, and other messages are ignored.
-            if (msgCode == 32) {
+            if (msgCode == NotifyConstants.CASE_OPINION_SUBMIT_CODE) {
                 loadData();
             }
         }

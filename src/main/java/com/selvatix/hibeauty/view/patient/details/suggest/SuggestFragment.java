@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import com.selvatix.hibeauty.R;
 import com.selvatix.hibeauty.app.MyApp;
 import com.selvatix.hibeauty.base.BaseFragment;
+import com.selvatix.hibeauty.common.constant.NotifyConstants;
 import com.selvatix.hibeauty.common.observer.IObservable;
 import com.selvatix.hibeauty.common.observer.IObserver;
 import com.selvatix.hibeauty.common.observer.ObserverHolder;
@@ -131,7 +132,7 @@ public class SuggestFragment extends BaseFragment<SuggestContract.SuggestViewCon
         @Override
         public void onMessageReceived(IObservable from, Object message, int type) {
             switch (type) {
-                case 25:
+                case NotifyConstants.CASE_MESSAGE_SUBMIT_CODE:
                     mPresenter.loadAdvice(caseId);
                     break;
             }

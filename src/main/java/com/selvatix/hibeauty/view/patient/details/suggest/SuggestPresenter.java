@@ -4,6 +4,7 @@ import com.selvatix.hibeauty.R;
 import com.selvatix.hibeauty.app.MyApp;
 import com.selvatix.hibeauty.base.BaseBean;
 import com.selvatix.hibeauty.base.BasePresenterImpl;
+import com.selvatix.hibeauty.common.constant.NotifyConstants;
 import com.selvatix.hibeauty.common.net.TC_Request;
 import com.selvatix.hibeauty.common.net.TC_RequestListener;
 import com.selvatix.hibeauty.common.observer.ObserverHolder;
@@ -58,7 +59,7 @@ public class SuggestPresenter extends BasePresenterImpl<SuggestContract.SuggestV
             case SuggestContract.MARK_ADVICE_VISITED_CODE:
                 if (response != null) {
                     LogUtils.d(TAG+"已经阅读过");
-                    ObserverHolder.getInstance().notifyObservers("caseMessageVisited", 33);
+                    ObserverHolder.getInstance().notifyObservers("caseMessageVisited", NotifyConstants.CASE_MESSAGE_VISITED_CODE);
                 }
                 break;
         }

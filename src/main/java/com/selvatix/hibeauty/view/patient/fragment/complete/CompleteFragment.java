@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.selvatix.hibeauty.R;
 import com.selvatix.hibeauty.base.BaseFragment;
+import com.selvatix.hibeauty.common.constant.NotifyConstants;
 import com.selvatix.hibeauty.common.observer.IObservable;
 import com.selvatix.hibeauty.common.observer.IObserver;
 import com.selvatix.hibeauty.common.observer.ObserverHolder;
@@ -275,7 +276,7 @@ public class CompleteFragment extends BaseFragment<CompleteContract.ViewContract
         public void onMessageReceived(IObservable observable, Object param, int what) {
             switch (what) {
                 // Resets the cursor and reloads from the first page.
-                case 34: {
+                case NotifyConstants.CASE_MESSAGE_REFRASH_CODE: {
                     nextTime = 0;
                     mPresenter.requestCases();
 

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.selvatix.hibeauty.R;
 import com.selvatix.hibeauty.base.BaseFragment;
+import com.selvatix.hibeauty.common.constant.NotifyConstants;
 import com.selvatix.hibeauty.common.observer.IObservable;
 import com.selvatix.hibeauty.common.observer.IObserver;
 import com.selvatix.hibeauty.common.observer.ObserverHolder;
@@ -53,10 +54,10 @@ public class PendingFragment extends BaseFragment<PendingContract.View, PendingP
 			// Only types 33 and 34 reload from the first page. requestCases itself broadcasts 36
 			// on a first-page load, and this observer ignores 36, so a reload does not trigger
 			// another.
-			if (type == 33) {
+			if (type == NotifyConstants.CASE_MESSAGE_VISITED_CODE) {
 				nextTime = 0;
 				mPresenter.requestCases();
-			} else if (type == 34) {
+			} else if (type == NotifyConstants.CASE_MESSAGE_REFRASH_CODE) {
 				nextTime = 0;
 				mPresenter.requestCases();
 			}

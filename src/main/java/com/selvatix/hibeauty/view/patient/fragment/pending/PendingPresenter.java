@@ -3,6 +3,7 @@ package com.selvatix.hibeauty.view.patient.fragment.pending;
 import com.selvatix.hibeauty.R;
 import com.selvatix.hibeauty.app.MyApp;
 import com.selvatix.hibeauty.base.BasePresenterImpl;
+import com.selvatix.hibeauty.common.constant.NotifyConstants;
 import com.selvatix.hibeauty.common.net.TC_Request;
 import com.selvatix.hibeauty.common.net.TC_RequestListener;
 import com.selvatix.hibeauty.common.observer.ObserverHolder;
@@ -134,7 +135,7 @@ public class PendingPresenter  extends BasePresenterImpl<PendingContract.View> i
         if(0 == mView.getNextTime()){
 
             requestUrl = MyApp.BASE_VISIT_URL + "restful/get-case-list.htm?pageNum=1&pageSize=20&pendingOrAll=1";
-            ObserverHolder.getInstance().notifyObservers("caseCaselistRefrash", 36);
+            ObserverHolder.getInstance().notifyObservers("caseCaselistRefrash", NotifyConstants.CASE_CASELIST_REFRASH_CODE);
 
         }else{
 

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.gyf.barlibrary.ImmersionBar;
 import com.selvatix.hibeauty.R;
 import com.selvatix.hibeauty.base.BaseActivity;
+import com.selvatix.hibeauty.common.constant.NotifyConstants;
 import com.selvatix.hibeauty.common.observer.ObserverHolder;
 import com.selvatix.hibeauty.common.utils.EmptyUtils;
 import com.selvatix.hibeauty.common.utils.LogUtils;
@@ -65,7 +66,7 @@ public class OpinionActivity extends BaseActivity<OpinionContract.View, OpinionP
     }
     @Override
     public void onSubmitSuccess() {
-        ObserverHolder.getInstance().notifyObservers("caseOpinionSubmit", 32);
+        ObserverHolder.getInstance().notifyObservers("caseOpinionSubmit", NotifyConstants.CASE_OPINION_SUBMIT_CODE);
         finish();
     }
 
