@@ -3,6 +3,7 @@ package com.selvatix.hibeauty.view.patient.details;
 import com.google.gson.Gson;
 import com.selvatix.hibeauty.R;
 import com.selvatix.hibeauty.app.MyApp;
+import com.selvatix.hibeauty.app.TC_RequestId;
 import com.selvatix.hibeauty.base.BaseBean;
 import com.selvatix.hibeauty.base.BasePresenterImpl;
 import com.selvatix.hibeauty.common.constant.NotifyConstants;
@@ -38,7 +39,7 @@ public class PatientDetailsPresenter
         String json = gson.toJson(message);
         // Request code 13; the body is the Gson JSON of PostCaseMessage and the response parses as
         // BaseBean.
-        TC_Request.Request_Post(mView.getContext(), 13, url, json, BaseBean.class, this);
+        TC_Request.Request_Post(mView.getContext(), TC_RequestId.REQUEST_POST_CASE_MESSAGE_SUBMIT, url, json, BaseBean.class, this);
     }
 
     @Override

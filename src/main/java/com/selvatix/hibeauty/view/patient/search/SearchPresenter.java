@@ -4,6 +4,7 @@ import android.net.Uri;
 
 import com.selvatix.hibeauty.R;
 import com.selvatix.hibeauty.app.MyApp;
+import com.selvatix.hibeauty.app.TC_RequestId;
 import com.selvatix.hibeauty.base.BasePresenterImpl;
 import com.selvatix.hibeauty.common.net.TC_Request;
 import com.selvatix.hibeauty.common.net.TC_RequestListener;
@@ -30,7 +31,7 @@ public class SearchPresenter extends BasePresenterImpl<SearchContract.View> impl
     @Override
     public void onRequestSuccess(int requestCode, Object resultObject) {
         switch (requestCode){
-            case 10:  // 搜索案例
+            case TC_RequestId.REQUEST_CASES_ALL:  // 搜索案例
 
                 // Dismissed only for code 10; other codes still reach setLoadingMore below.
                 TC_ProgresDialogHelper.getProDialog().destoryProgresDialog();
@@ -135,7 +136,7 @@ public class SearchPresenter extends BasePresenterImpl<SearchContract.View> impl
             nextTime = mView.getNextTime();
             requestUrl = MyApp.BASE_VISIT_URL + "restful/get-case-list.htm?pageNum=1&pageSize=20&nextTime=" + nextTime  + "&pendingOrAll=2&patientName=" + Uri.encode(name);
         }
-        TC_Request.Request_Get(mView.getContext(),10, requestUrl, CasesDataInfo.class, this);
+        TC_Request.Request_Get(mView.getContext(),TC_RequestId.REQUEST_CASES_ALL, requestUrl, CasesDataInfo.class, this);
     }
 
     public void requestAll(boolean initial) {
@@ -155,6 +156,6 @@ public class SearchPresenter extends BasePresenterImpl<SearchContract.View> impl
             requestUrl = MyApp.BASE_VISIT_URL + "restful/get-case-list.htm?pageNum=1&pageSize=20&nextTime=" + nextTime  + "&pendingOrAll=2&patientName=";
         }
 
-        TC_Request.Request_Get(mView.getContext(),10, requestUrl, CasesDataInfo.class, this);
+        TC_Request.Request_Get(mView.getContext(),TC_RequestId.REQUEST_CASES_ALL, requestUrl, CasesDataInfo.class, this);
     }
 }

@@ -1,6 +1,7 @@
 package com.selvatix.hibeauty.view.patient.details.clinical;
 
 import com.selvatix.hibeauty.app.MyApp;
+import com.selvatix.hibeauty.app.TC_RequestId;
 import com.selvatix.hibeauty.base.BasePresenterImpl;
 import com.selvatix.hibeauty.common.net.TC_Request;
 import com.selvatix.hibeauty.common.net.TC_RequestListener;
@@ -23,12 +24,12 @@ public class ClinicalPresenter extends BasePresenterImpl<ClinicalContract.ViewCo
         // Both ids are joined into the query string exactly as given; a null id is sent as the
         // text "null".
         String url = MyApp.BASE_VISIT_URL + "restful/get-clinical-data.htm?caseId=" + caseId+"&phaseId="+phaseId;
-        TC_Request.Request_Get(mView.getContext(), 15, url, CorrectionBean.class, this);
+        TC_Request.Request_Get(mView.getContext(), TC_RequestId.REQUEST_GET_CLINICAL_DATA, url, CorrectionBean.class, this);
     }
 
     @Override
     public void onRequestSuccess(int requestCode, Object data) {
-        if (15 == requestCode) {
+        if (TC_RequestId.REQUEST_GET_CLINICAL_DATA == requestCode) {
             TC_ProgresDialogHelper.getProDialog().destoryProgresDialog();
             if (data != null) {
                 CorrectionBean caseDetailBean = (CorrectionBean) data;
@@ -43,14 +44,14 @@ public class ClinicalPresenter extends BasePresenterImpl<ClinicalContract.ViewCo
 
     @Override
     public void onRequestFail(Call call, String errorInfo, int requestCode) {
-        if (15 == requestCode) {
+        if (TC_RequestId.REQUEST_GET_CLINICAL_DATA == requestCode) {
             TC_ProgresDialogHelper.getProDialog().destoryProgresDialog();
         }
     }
 
     @Override
     public void onRequestError(Call call, Exception e, int requestCode) {
-        if (15 == requestCode) {
+        if (TC_RequestId.REQUEST_GET_CLINICAL_DATA == requestCode) {
             TC_ProgresDialogHelper.getProDialog().destoryProgresDialog();
             LogUtils.e("onRequestError", "onRequestError" + requestCode + "\n\n" + e.toString());
         }

@@ -2,6 +2,7 @@ package com.selvatix.hibeauty.view.patient.details.correct;
 
 import com.selvatix.hibeauty.R;
 import com.selvatix.hibeauty.app.MyApp;
+import com.selvatix.hibeauty.app.TC_RequestId;
 import com.selvatix.hibeauty.base.BasePresenterImpl;
 import com.selvatix.hibeauty.common.net.TC_Request;
 import com.selvatix.hibeauty.common.net.TC_RequestListener;
@@ -30,7 +31,7 @@ public class CorrectPresenter extends BasePresenterImpl<CorrectContract.CorrectV
         TC_ProgresDialogHelper.getProDialog().showProgresDialog(mView.getContext(), false);
         TC_ProgresDialogHelper.getProDialog().stopProgresDialog(mView.getContext());
         String url = MyApp.BASE_VISIT_URL + "restful/get-correction-stage.htm?caseId=" + id;
-        TC_Request.Request_Get(mView.getContext(), 16, url, CorrectBean.class, CorrectPresenter.this);
+        TC_Request.Request_Get(mView.getContext(), TC_RequestId.REQUEST_GET_CORRECTION_STAGE, url, CorrectBean.class, CorrectPresenter.this);
     }
 
     /**
@@ -46,7 +47,7 @@ public class CorrectPresenter extends BasePresenterImpl<CorrectContract.CorrectV
         param.put("caseId", mView.getCaseId());
         param.put("casePhaseId", dataBean.getCasePhaseId());
         param.put("patientId", mView.getPatientId());
-        TC_Request.Request_Post(mView.getContext(), 17, url, param, CorrectPresenter.this);
+        TC_Request.Request_Post(mView.getContext(), TC_RequestId.REQUEST_POST_UPDATE_CASE_STATUS, url, param, CorrectPresenter.this);
     }
 
 
@@ -55,7 +56,7 @@ public class CorrectPresenter extends BasePresenterImpl<CorrectContract.CorrectV
         // The progress dialog is closed first for every request code, including unknown ones.
         TC_ProgresDialogHelper.getProDialog().destoryProgresDialog();
         switch (requestCode) {
-            case 16:
+            case TC_RequestId.REQUEST_GET_CORRECTION_STAGE:
                 if (data != null) {
                     CorrectBean correctBean = (CorrectBean) data;
                     // A null body or null data leaves the timeline showing its previous rows.
@@ -64,7 +65,7 @@ public class CorrectPresenter extends BasePresenterImpl<CorrectContract.CorrectV
                     }
                 }
                 break;
-            case 17:
+            case TC_RequestId.REQUEST_POST_UPDATE_CASE_STATUS:
                 if (data != null) {
                     mView.onActionUpdated();
                 }
@@ -78,7 +79,7 @@ public class CorrectPresenter extends BasePresenterImpl<CorrectContract.CorrectV
     public void onRequestFail(Call call, String errMsg, int requestCode) {
         // Other codes are ignored. Both failure paths close the confirm dialog and the progress
         // dialog. A failure shows the server message, and an error shows a generic network string.
-        if (17 == requestCode || 16 == requestCode) {
+        if (TC_RequestId.REQUEST_POST_UPDATE_CASE_STATUS == requestCode || TC_RequestId.REQUEST_GET_CORRECTION_STAGE == requestCode) {
             if (mView != null) {
                 mView.dismissDialog();
             }
@@ -90,7 +91,7 @@ public class CorrectPresenter extends BasePresenterImpl<CorrectContract.CorrectV
 
     @Override
     public void onRequestError(Call call, Exception e, int requestCode) {
-        if (17 == requestCode || 16 == requestCode) {
+        if (TC_RequestId.REQUEST_POST_UPDATE_CASE_STATUS == requestCode || TC_RequestId.REQUEST_GET_CORRECTION_STAGE == requestCode) {
             if (mView != null) {
                 mView.dismissDialog();
             }

@@ -2,6 +2,7 @@ package com.selvatix.hibeauty.view.patient.details.correct.opinion;
 
 import com.selvatix.hibeauty.R;
 import com.selvatix.hibeauty.app.MyApp;
+import com.selvatix.hibeauty.app.TC_RequestId;
 import com.selvatix.hibeauty.base.BasePresenterImpl;
 import com.selvatix.hibeauty.common.net.TC_Request;
 import com.selvatix.hibeauty.common.net.TC_RequestListener;
@@ -33,7 +34,7 @@ public class OpinionPresenter extends BasePresenterImpl<OpinionContract.View> im
         params.put("patientId", mView.getPatientId());
         params.put("comment", s);
         LogUtils.w("----" + params);
-        TC_Request.Request_Post(mView.getContext(), 17, url, params, this);
+        TC_Request.Request_Post(mView.getContext(), TC_RequestId.REQUEST_POST_UPDATE_CASE_STATUS, url, params, this);
     }
 
     @Override
@@ -48,7 +49,7 @@ public class OpinionPresenter extends BasePresenterImpl<OpinionContract.View> im
     public void onRequestFail(Call call, String errorMessage, int requestCode) {
         // Only request 17 re-enables submit, but the progress dialog is dismissed for any request
         // code.
-        if (17 == requestCode) {
+        if (TC_RequestId.REQUEST_POST_UPDATE_CASE_STATUS == requestCode) {
             mView.enableSubmit();
         }
         TC_ProgresDialogHelper.getProDialog().destoryProgresDialog();
@@ -57,7 +58,7 @@ public class OpinionPresenter extends BasePresenterImpl<OpinionContract.View> im
 
     @Override
     public void onRequestError(Call call, Exception e, int requestCode) {
-        if (17 == requestCode) {
+        if (TC_RequestId.REQUEST_POST_UPDATE_CASE_STATUS == requestCode) {
             mView.enableSubmit();
         }
         TC_ProgresDialogHelper.getProDialog().destoryProgresDialog();
