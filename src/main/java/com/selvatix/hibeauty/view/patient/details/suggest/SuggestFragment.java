@@ -108,9 +108,9 @@ public class SuggestFragment extends BaseFragment<SuggestContract.SuggestViewCon
         // ConvertUtils.html, then Html.fromHtml, to become plain text.
         for(CaseAdvice.DataBean bean : advice.getData()) {
             if (bean.getDoctorId().equals(doctorId)) {
-                messages.add(new EMMessage(1, 1,bean.getDoctorName(), Html.fromHtml(ConvertUtils.html(bean.getContent())).toString() , bean.getCreateTime()));
+                messages.add(new EMMessage(EMMessage.TXT, EMMessage.SEND,bean.getDoctorName(), Html.fromHtml(ConvertUtils.html(bean.getContent())).toString() , bean.getCreateTime()));
             } else {
-                messages.add(new EMMessage(1, 0,bean.getDoctorName(), Html.fromHtml(ConvertUtils.html(bean.getContent())).toString(), bean.getCreateTime()));
+                messages.add(new EMMessage(EMMessage.TXT, EMMessage.FROM,bean.getDoctorName(), Html.fromHtml(ConvertUtils.html(bean.getContent())).toString(), bean.getCreateTime()));
             }
         }
         adapter.setMessages(messages);

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.selvatix.hibeauty.R;
+import com.selvatix.hibeauty.common.constant.AppConstants;
 import com.selvatix.hibeauty.common.utils.TimeUtils;
 import com.selvatix.hibeauty.entity.EMMessage;
 
@@ -47,15 +48,15 @@ public class ChatListViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         EMMessage message = this.messages.get(position);
         if (message.getSendType() == EMMessage.SEND.intValue()) {
             if (message.getMsgType() == EMMessage.TXT.intValue()) {
-                return 1;
+                return AppConstants.SENDTXT;
             } else if (message.getMsgType() == EMMessage.IMAGE.intValue()) {
-                return 2;
+                return AppConstants.SENDIMAGE;
             }
         } else if (message.getSendType() == EMMessage.FROM.intValue()) {
             if (message.getMsgType() == EMMessage.TXT.intValue()) {
-                return 3;
+                return AppConstants.FROMTXT;
             } else if (message.getMsgType() == EMMessage.IMAGE.intValue()) {
-                return 4;
+                return AppConstants.FROMIMAGE;
             }
 
         }
@@ -69,16 +70,16 @@ public class ChatListViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder = null;
 
-        if (viewType == 1) {
+        if (viewType == AppConstants.SENDTXT) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_chat_send_txt, parent, false);
             holder = new SendTextHolder(view);
-        } else if (viewType == 2) {
+        } else if (viewType == AppConstants.SENDIMAGE) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_chat_send_image, parent, false);
             holder = new SendImageHolder(view);
-        } else if (viewType == 3) {
+        } else if (viewType == AppConstants.FROMTXT) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_chat_from_txt, parent, false);
             holder = new FromTextHolder(view);
-        } else if (viewType == 4) {
+        } else if (viewType == AppConstants.FROMIMAGE) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_chat_from_image, parent, false);
             holder = new FromImageHolder(view);
         }
