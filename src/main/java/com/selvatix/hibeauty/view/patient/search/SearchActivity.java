@@ -77,7 +77,7 @@ public class SearchActivity extends BaseActivity<SearchContract.View, SearchPres
 		searchIcon.setOnClickListener(this);
 		searchInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
-			public boolean onEditorAction(TextView arg0, int actionID, KeyEvent arg2) {
+			public boolean onEditorAction(TextView v, int actionID, KeyEvent event) {
 				if (actionID == EditorInfo.IME_ACTION_SEARCH) {
 
 					// A new search always restarts from the first page. Returning true consumes

@@ -30,7 +30,7 @@ public class CompleteContract {
         /**
          * CompleteFragment ignores this argument and always stops the refresh indicator.
          */
-        void hideRefresh(boolean isPendingFragment);
+        void hideRefresh(boolean refreshing);
 
         void notifyCasesChanged();
 
