@@ -41,8 +41,8 @@ import java.util.List;
  * Six-tab case entry screen. The static fields below are shared with the page fragments and
  * outlive this instance, so onDestroy puts them back to their starting values.
  */
-public class CaseAddActivity extends BaseActivity<CaseAddContract.View2, CaseAddPresenter> implements View.OnClickListener,
-        com.flyco.tablayout.listener.OnTabSelectListener, CaseAddContract.View2, CaseAddCallback {
+public class CaseAddActivity extends BaseActivity<CaseAddContract.View, CaseAddPresenter> implements View.OnClickListener,
+        com.flyco.tablayout.listener.OnTabSelectListener, CaseAddContract.View, CaseAddCallback {
 
     public static String[] tabTitles = {"基本信息", "临床诊断", "照片上传", "X光上传", "医生方案", "模型提交"};
     public static String caseNo = "";

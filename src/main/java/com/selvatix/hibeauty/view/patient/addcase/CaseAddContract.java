@@ -12,7 +12,7 @@ public class CaseAddContract {
     /**
      * onSubmitSuccess is called only after request 103 succeeds.
      */
-    interface View2 extends BaseView {
+    interface View extends BaseView {
 
         void onSubmitSuccess();
     }

@@ -26,7 +26,7 @@ import okhttp3.Call;
  * Drives the final case submission. It saves all step data as JSON, then submits the case, and the
  * validate methods gate that flow.
  */
-public class CaseAddPresenter  extends BasePresenterImpl<CaseAddContract.View2> implements TC_RequestListener,CaseAddContract.Presenter{
+public class CaseAddPresenter  extends BasePresenterImpl<CaseAddContract.View> implements TC_RequestListener,CaseAddContract.Presenter{
 
     /**
      * Held from saveAllCaseData until the save (request 100) succeeds, then sent as the

@@ -14,7 +14,7 @@ public class ClinicalTypeContract {
     /**
      * Presenter callbacks. After a save succeeds, fillCaseInfo is called before goToNextStep.
      */
-    interface View2 extends BaseView{
+    interface View extends BaseView{
         //填充数据
         void fillCaseInfo();
         //显示数据

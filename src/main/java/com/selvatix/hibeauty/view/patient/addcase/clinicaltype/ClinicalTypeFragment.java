@@ -32,7 +32,7 @@ import java.util.List;
  * Step 1 of case entry: the doctor ticks case types in a four-column grid and may add a remark.
  * Submit saves them as dataType "1" and then moves the host to step 2.
  */
-public class ClinicalTypeFragment extends BaseFragment<ClinicalTypeContract.View2, ClinicalTypePresenter> implements View.OnClickListener, CaseTypeAdapter.OnCaseTypeChangedListener, ClinicalTypeContract.View2 {
+public class ClinicalTypeFragment extends BaseFragment<ClinicalTypeContract.View, ClinicalTypePresenter> implements View.OnClickListener, CaseTypeAdapter.OnCaseTypeChangedListener, ClinicalTypeContract.View {
 
     private View rootView;
     private RecyclerView typeRecycler;

@@ -24,7 +24,7 @@ import okhttp3.Call;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ClinicalTypePresenter extends BasePresenterImpl<ClinicalTypeContract.View2> implements TC_RequestListener,ClinicalTypeContract.Presenter {
+public class ClinicalTypePresenter extends BasePresenterImpl<ClinicalTypeContract.View> implements TC_RequestListener,ClinicalTypeContract.Presenter {
 
     private String remark;//备注
     /**

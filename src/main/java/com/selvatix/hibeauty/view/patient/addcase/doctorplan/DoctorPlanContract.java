@@ -13,7 +13,7 @@ public class DoctorPlanContract {
      * Presenter callbacks. After a save, goToNextStep is called before fillCaseInfo, the reverse
      * of the case-type step.
      */
-    interface View2 extends BaseView{
+    interface View extends BaseView{
         //填充数据
         void fillCaseInfo();
         //显示已保存的草稿数据

@@ -30,7 +30,7 @@ import java.util.List;
  * Step 4 of case entry: one free-text note, saved as dataType "4", after which the host moves to
  * step 5.
  */
-public class DoctorPlanFragment extends BaseFragment<DoctorPlanContract.View2, DoctorPlanPresenter> implements View.OnClickListener,DoctorPlanContract.View2 {
+public class DoctorPlanFragment extends BaseFragment<DoctorPlanContract.View, DoctorPlanPresenter> implements View.OnClickListener,DoctorPlanContract.View {
 
     private View rootView;//视图根布局
     public CaseAddCallback interaction;

@@ -23,7 +23,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class DoctorPlanPresenter extends BasePresenterImpl<DoctorPlanContract.View2> implements TC_RequestListener,DoctorPlanContract.Presenter{
+public class DoctorPlanPresenter extends BasePresenterImpl<DoctorPlanContract.View> implements TC_RequestListener,DoctorPlanContract.Presenter{
 
     DoctorPlanBean plan;
 
