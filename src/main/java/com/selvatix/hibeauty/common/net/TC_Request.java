@@ -146,7 +146,7 @@ public class TC_Request {
                             // needed; a key that is skipped keeps the value stored by an earlier
                             // response.
                             if (!TextUtils.isEmpty(ID.optString("dataId")) && !ID.optString("dataId").equals("null")) {
-                                CaseAddActivity.caseNo = ID.optString("dataId");
+                                CaseAddActivity.dataId = ID.optString("dataId");
                             }
                             if (!TextUtils.isEmpty(ID.optString("phaseId")) && !ID.optString("phaseId").equals("null")) {
                                 CaseAddActivity.phaseId = ID.optString("phaseId");
@@ -317,7 +317,7 @@ public class TC_Request {
 
                             JSONObject ID = new JSONObject(res);
                             if (!TextUtils.isEmpty(ID.optString("dataId")) && !ID.optString("dataId").equals("null")) {
-                                CaseAddActivity.caseNo = ID.optString("dataId");
+                                CaseAddActivity.dataId = ID.optString("dataId");
                             }
                             if (!TextUtils.isEmpty(ID.optString("phaseId")) && !ID.optString("phaseId").equals("null")) {
                                 CaseAddActivity.phaseId = ID.optString("phaseId");
@@ -378,13 +378,13 @@ public class TC_Request {
 
         ClinicalTypeFragment.caseInfo.setPlanId(CaseAddActivity.draftNote);
         ClinicalTypeFragment.caseInfo.setPhaseId(CaseAddActivity.phaseId);
-        ClinicalTypeFragment.caseInfo.setDataId(CaseAddActivity.caseNo);
+        ClinicalTypeFragment.caseInfo.setDataId(CaseAddActivity.dataId);
 
         /**
          * 填写医生治疗计划
          */
 
-        DoctorPlanFragment.caseInfo.setDataId(CaseAddActivity.caseNo);
+        DoctorPlanFragment.caseInfo.setDataId(CaseAddActivity.dataId);
         DoctorPlanFragment.caseInfo.setPhaseId(CaseAddActivity.phaseId);
         DoctorPlanFragment.caseInfo.setPlanId(CaseAddActivity.draftNote);
 
@@ -393,7 +393,7 @@ public class TC_Request {
          */
         ModelSubmitFragment.caseInfo.setPlanId(CaseAddActivity.draftNote);
         ModelSubmitFragment.caseInfo.setPhaseId(CaseAddActivity.phaseId);
-        ModelSubmitFragment.caseInfo.setDataId(CaseAddActivity.caseNo);
+        ModelSubmitFragment.caseInfo.setDataId(CaseAddActivity.dataId);
     }
 
     //数据上传，获取pojo对应的json字符串，然后获取文件，封装json，post提交

@@ -45,7 +45,7 @@ public class CaseAddActivity extends BaseActivity<CaseAddContract.View, CaseAddP
         com.flyco.tablayout.listener.OnTabSelectListener, CaseAddContract.View, CaseAddCallback {
 
     public static String[] tabTitles = {"基本信息", "临床诊断", "照片上传", "X光上传", "医生方案", "模型提交"};
-    public static String caseNo = "";
+    public static String dataId = "";
     public static String phaseId = "";
     public static String patientId = "";
     public static String caseId = "";
@@ -279,7 +279,7 @@ public class CaseAddActivity extends BaseActivity<CaseAddContract.View, CaseAddP
         phaseId = "";
         patientId = "";
         caseId = "";
-        caseNo = "";
+        dataId = "";
         draftNote = "";
         defaultPhaseCode = "P01";
         isNewCase = true;

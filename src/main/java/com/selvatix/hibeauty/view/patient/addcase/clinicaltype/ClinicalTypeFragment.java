@@ -209,9 +209,9 @@ public class ClinicalTypeFragment extends BaseFragment<ClinicalTypeContract.View
     @Override
     public void fillCaseInfo() {
         // Runs only after a successful save, once the presenter has stored any returned dataId in
-        // caseNo.
+        // CaseAddActivity.dataId.
         caseInfo.setPhaseId(CaseAddActivity.phaseId);//总病历id
-        caseInfo.setDataId(CaseAddActivity.caseNo);//当前阶段id
+        caseInfo.setDataId(CaseAddActivity.dataId);//当前阶段id
         caseInfo.setPlanId(CaseAddActivity.draftNote);//草稿id
         caseInfo.setMap(selectedItem);
     }

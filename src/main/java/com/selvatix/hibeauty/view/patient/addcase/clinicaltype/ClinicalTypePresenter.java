@@ -80,8 +80,8 @@ public class ClinicalTypePresenter extends BasePresenterImpl<ClinicalTypeContrac
         new ToastUtil(MyApp.getAppContext(), "保存中").show();
         PostCasePhaseMessage juniorData = null;
         //存在病历编号
-        if (!TextUtils.isEmpty(CaseAddActivity.caseNo) && !"null".equals(CaseAddActivity.caseNo)) {
-            juniorData = new PostCasePhaseMessage(phaseId, dataType, data, CaseAddActivity.caseNo);
+        if (!TextUtils.isEmpty(CaseAddActivity.dataId) && !"null".equals(CaseAddActivity.dataId)) {
+            juniorData = new PostCasePhaseMessage(phaseId, dataType, data, CaseAddActivity.dataId);
         } else {
             juniorData = new PostCasePhaseMessage(phaseId, dataType, data, "");
         }
@@ -113,7 +113,7 @@ public class ClinicalTypePresenter extends BasePresenterImpl<ClinicalTypeContrac
                 //服务端返回的id不为空
                 if (!TextUtils.isEmpty(dataId) && !"null".equals(dataId)) {
                     //保存病症数据id
-                    CaseAddActivity.caseNo = dataId;
+                    CaseAddActivity.dataId = dataId;
                 }
                 new ToastUtil(mView.getContext(), "保存成功").show();
                 //填充AddCaseInfoBean对应数据

@@ -151,7 +151,7 @@ public class DoctorPlanFragment extends BaseFragment<DoctorPlanContract.View, Do
         planItems.add(secondaryItem);
 
         caseInfo.setPhaseId(CaseAddActivity.phaseId);//总病历id
-        caseInfo.setDataId(CaseAddActivity.caseNo);//当前阶段id
+        caseInfo.setDataId(CaseAddActivity.dataId);//当前阶段id
         caseInfo.setPlanId(CaseAddActivity.draftNote);//草稿id
         caseInfo.setPlanItemList(planItems);
     }

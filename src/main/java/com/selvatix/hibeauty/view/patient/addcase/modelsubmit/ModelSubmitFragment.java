@@ -203,7 +203,7 @@ public class ModelSubmitFragment extends BaseFragment<ModelSubmitContract.ViewCo
         // Copies the activity's current identifiers into the shared caseInfo after a save. formMap
         // is passed by reference.
         caseInfo.setPhaseId(CaseAddActivity.phaseId);
-        caseInfo.setDataId(CaseAddActivity.caseNo);
+        caseInfo.setDataId(CaseAddActivity.dataId);
         caseInfo.setPlanId(CaseAddActivity.draftNote);
         caseInfo.setMap(formMap);
     }

@@ -53,8 +53,8 @@ public class ModelSubmitPresenter extends BasePresenterImpl<ModelSubmitContract.
     public void submitCasePhase(String phaseId, String dataType, Map<String, String> map){
         TC_ProgresDialogHelper.getProDialog().showProgresDialog(mView.getContext(), false);
         String url = MyApp.BASE_VISIT_URL + "restful/add-case-phase-data.htm";
-        PostCasePhaseMessage postCasePhaseMessage = new PostCasePhaseMessage(phaseId, dataType, map, CaseAddActivity.caseNo);
-        // The body is the JSON of PostCasePhaseMessage, with caseNo read from the activity at call
+        PostCasePhaseMessage postCasePhaseMessage = new PostCasePhaseMessage(phaseId, dataType, map, CaseAddActivity.dataId);
+        // The body is the JSON of PostCasePhaseMessage, with dataId read from the activity at call
         // time.
         String data = new Gson().toJson(postCasePhaseMessage);
         TC_Request.Request_Post_Json(mView.getContext(),  100, url, data, this);
@@ -79,7 +79,7 @@ public class ModelSubmitPresenter extends BasePresenterImpl<ModelSubmitContract.
                     CaseAddActivity.phaseId = id;
                 }
                 if (!TextUtils.isEmpty(caseId) && !"null".equals(caseId)) {
-                    CaseAddActivity.caseNo = caseId;
+                    CaseAddActivity.dataId = caseId;
                 }
                 if (!TextUtils.isEmpty(note) && !"null".equals(note)) {
                     CaseAddActivity.draftNote = note;
@@ -116,9 +116,9 @@ public class ModelSubmitPresenter extends BasePresenterImpl<ModelSubmitContract.
                 JSONObject jsonObject = new JSONObject(data);
                 String caseId = jsonObject.optString("dataId");
                 if (!TextUtils.isEmpty(caseId) && !"null".equals(caseId)) {
-                    CaseAddActivity.caseNo = caseId;
+                    CaseAddActivity.dataId = caseId;
                 }
-                // Runs after caseNo is updated, so fillCaseInfo copies the returned id.
+                // Runs after dataId is updated, so fillCaseInfo copies the returned id.
                 mView.fillCaseInfo();
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -434,14 +434,14 @@ public class PhotoUploadFragment extends BaseFragment<PhotoUploadContract.ViewCo
             //发送文件上传请求，
             String clobData;
             PostCasePhotoMessage msg;
-            // A caseNo that is empty or the literal text "null" is sent as an empty string. Apart
+            // A dataId that is empty or the literal text "null" is sent as an empty string. Apart
             // from that, both branches build the same message.
-            if(TextUtils.isEmpty(CaseAddActivity.caseNo)||"null".equals(CaseAddActivity.caseNo)){
+            if(TextUtils.isEmpty(CaseAddActivity.dataId)||"null".equals(CaseAddActivity.dataId)){
                 msg=new PostCasePhotoMessage(CaseAddActivity.phaseId,"",
                         currentItemCode+"","3",mPresenter.fileIds.get(currentItemCode+""));
                 clobData=new Gson().toJson(msg);
             }else{
-                msg=new PostCasePhotoMessage(CaseAddActivity.phaseId,CaseAddActivity.caseNo,
+                msg=new PostCasePhotoMessage(CaseAddActivity.phaseId,CaseAddActivity.dataId,
                         currentItemCode+"","3",mPresenter.fileIds.get(currentItemCode+""));
                 clobData=new Gson().toJson(msg);
             }
@@ -686,7 +686,7 @@ public class PhotoUploadFragment extends BaseFragment<PhotoUploadContract.ViewCo
      */
     private void deletePhoto() {
         Map<String, String> params = new HashMap<>();
-        params.put("dataId", CaseAddActivity.caseNo);
+        params.put("dataId", CaseAddActivity.dataId);
         // fileIds and itemIds are looked up with the slot code as a string key, for example 20
         // becomes "20".
         params.put("fileId", mPresenter.fileIds.get(currentItemCode+""));

@@ -115,7 +115,7 @@ public class PhotoUploadPresenter extends BasePresenterImpl<PhotoUploadContract.
                     String fileId = jsonObject.optString("fileId");
                     // The literal text "null" is also treated as no file id.
                     if (!(TextUtils.isEmpty(fileId)) && !"null".equals(fileId)) {
-                        CaseAddActivity.caseNo = dataId;
+                        CaseAddActivity.dataId = dataId;
                         TC_Request.setCaseId();
                     }
                     // Both ids are stored even when empty, so the type still counts toward

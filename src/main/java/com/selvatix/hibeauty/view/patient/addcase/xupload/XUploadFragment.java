@@ -182,7 +182,7 @@ public class XUploadFragment extends BaseFragment<XUploadContract.XUploadContrac
         // Reads the ids stored under the slot's string key. A missing key puts null values into
         // the request.
         Map<String, String> params = new HashMap<>();
-        params.put("dataId", CaseAddActivity.caseNo);
+        params.put("dataId", CaseAddActivity.dataId);
         params.put("fileId", mPresenter.fileIds.get("" + currentPhotoType));
         params.put("itemId", mPresenter.itemIds.get("" + currentPhotoType));
         params.put("pageType", "1");
@@ -263,13 +263,13 @@ public class XUploadFragment extends BaseFragment<XUploadContract.XUploadContrac
             imagePath = sb.toString().trim();
 
             PostCasePhotoMessage message;
-            // An empty or "null" case number is sent as "". The presenter records the case number
+            // An empty or "null" data id is sent as "". The presenter records the data id
             // from the first successful upload.
-            if (TextUtils.isEmpty(CaseAddActivity.caseNo) || "null".equals(CaseAddActivity.caseNo)) {
+            if (TextUtils.isEmpty(CaseAddActivity.dataId) || "null".equals(CaseAddActivity.dataId)) {
                 message = new PostCasePhotoMessage(CaseAddActivity.phaseId, "", "" + currentPhotoType,
                         "3", mPresenter.fileIds.get("" + currentPhotoType));
             } else {
-                message = new PostCasePhotoMessage(CaseAddActivity.phaseId, CaseAddActivity.caseNo, "" +
+                message = new PostCasePhotoMessage(CaseAddActivity.phaseId, CaseAddActivity.dataId, "" +
                         currentPhotoType, "3", mPresenter.fileIds.get("" + currentPhotoType));
             }
 

@@ -106,9 +106,9 @@ public class XUploadPresenter extends BasePresenterImpl<XUploadContract.XUploadC
                     String itemId = dtoObject.optString("itemId");
                     String dataId = dtoObject.optString("dataId");
                     String fileId = dtoObject.optString("fileId");
-                    // An empty dataId keeps the existing CaseAddActivity.caseNo.
+                    // An empty dataId keeps the existing CaseAddActivity.dataId.
                     if (!TextUtils.isEmpty(dataId)) {
-                        CaseAddActivity.caseNo = dataId;
+                        CaseAddActivity.dataId = dataId;
                     }
                     // Keyed by position, so re-uploading the same position replaces its ids rather
                     // than adding one. dataIds is not updated here.
