@@ -155,7 +155,7 @@ public class TC_Request {
                                 CaseAddActivity.patientId = ID.optString("patientId");
                             }
                             if (!TextUtils.isEmpty(ID.optString("planId")) && !ID.optString("planId").equals("null")) {
-                                CaseAddActivity.draftNote = ID.optString("planId");
+                                CaseAddActivity.planId = ID.optString("planId");
                             }
                             if (!TextUtils.isEmpty(ID.optString("caseId")) && !ID.optString("caseId").equals("null")) {
                                 CaseAddActivity.caseId = ID.optString("caseId");
@@ -326,7 +326,7 @@ public class TC_Request {
                                 CaseAddActivity.patientId = ID.optString("patientId");
                             }
                             if (!TextUtils.isEmpty(ID.optString("planId")) && !ID.optString("planId").equals("null")) {
-                                CaseAddActivity.draftNote = ID.optString("planId");
+                                CaseAddActivity.planId = ID.optString("planId");
                             }
                             if (!TextUtils.isEmpty(ID.optString("caseId")) && !ID.optString("caseId").equals("null")) {
                                 CaseAddActivity.caseId = ID.optString("caseId");
@@ -376,7 +376,7 @@ public class TC_Request {
          *  填写临床类型
          */
 
-        ClinicalTypeFragment.caseInfo.setPlanId(CaseAddActivity.draftNote);
+        ClinicalTypeFragment.caseInfo.setPlanId(CaseAddActivity.planId);
         ClinicalTypeFragment.caseInfo.setPhaseId(CaseAddActivity.phaseId);
         ClinicalTypeFragment.caseInfo.setDataId(CaseAddActivity.dataId);
 
@@ -386,12 +386,12 @@ public class TC_Request {
 
         DoctorPlanFragment.caseInfo.setDataId(CaseAddActivity.dataId);
         DoctorPlanFragment.caseInfo.setPhaseId(CaseAddActivity.phaseId);
-        DoctorPlanFragment.caseInfo.setPlanId(CaseAddActivity.draftNote);
+        DoctorPlanFragment.caseInfo.setPlanId(CaseAddActivity.planId);
 
         /**
          * 填写模型计划提交
          */
-        ModelSubmitFragment.caseInfo.setPlanId(CaseAddActivity.draftNote);
+        ModelSubmitFragment.caseInfo.setPlanId(CaseAddActivity.planId);
         ModelSubmitFragment.caseInfo.setPhaseId(CaseAddActivity.phaseId);
         ModelSubmitFragment.caseInfo.setDataId(CaseAddActivity.dataId);
     }

@@ -49,7 +49,7 @@ public class CaseAddActivity extends BaseActivity<CaseAddContract.View, CaseAddP
     public static String phaseId = "";
     public static String patientId = "";
     public static String caseId = "";
-    public static String draftNote = "";
+    public static String planId = "";
     public static boolean isNewCase = true;
     public static String defaultPhaseCode = "P01";
     protected ImmersionBar immersionBar;
@@ -280,7 +280,7 @@ public class CaseAddActivity extends BaseActivity<CaseAddContract.View, CaseAddP
         patientId = "";
         caseId = "";
         dataId = "";
-        draftNote = "";
+        planId = "";
         defaultPhaseCode = "P01";
         isNewCase = true;
         BaseInfoAddFragment.baseInfo = new BaseInfoBean();

@@ -212,7 +212,7 @@ public class ClinicalTypeFragment extends BaseFragment<ClinicalTypeContract.View
         // CaseAddActivity.dataId.
         caseInfo.setPhaseId(CaseAddActivity.phaseId);//总病历id
         caseInfo.setDataId(CaseAddActivity.dataId);//当前阶段id
-        caseInfo.setPlanId(CaseAddActivity.draftNote);//草稿id
+        caseInfo.setPlanId(CaseAddActivity.planId);//草稿id
         caseInfo.setMap(selectedItem);
     }
 

@@ -124,7 +124,7 @@ public class DoctorPlanFragment extends BaseFragment<DoctorPlanContract.View, Do
             HashMap<String, String> map = new HashMap<>();
             map.put("phaseId",CaseAddActivity.phaseId);
             map.put("dataType","4");
-            // The reply arrives through showPlan(), and the presenter may also set draftNote from
+            // The reply arrives through showPlan(), and the presenter may also set planId from
             // it.
             mPresenter.loadPlan(getContext(),map);
         }
@@ -152,7 +152,7 @@ public class DoctorPlanFragment extends BaseFragment<DoctorPlanContract.View, Do
 
         caseInfo.setPhaseId(CaseAddActivity.phaseId);//总病历id
         caseInfo.setDataId(CaseAddActivity.dataId);//当前阶段id
-        caseInfo.setPlanId(CaseAddActivity.draftNote);//草稿id
+        caseInfo.setPlanId(CaseAddActivity.planId);//草稿id
         caseInfo.setPlanItemList(planItems);
     }
 
@@ -176,12 +176,12 @@ public class DoctorPlanFragment extends BaseFragment<DoctorPlanContract.View, Do
                 List<DoctorPlanBean> planItemList = new ArrayList<>();
                 DoctorPlanBean firstItem;//第(一)个参数数据
                 DoctorPlanBean secondItem;//第(二)个参数数据
-                //存在draftNote（即草稿planId）
-                if (!TextUtils.isEmpty(CaseAddActivity.draftNote) && !"null".equals(CaseAddActivity.draftNote)){
-                    // A usable draftNote goes on both items and on the wrapper below; otherwise
+                //存在草稿planId
+                if (!TextUtils.isEmpty(CaseAddActivity.planId) && !"null".equals(CaseAddActivity.planId)){
+                    // A usable planId goes on both items and on the wrapper below; otherwise
                     // both get "".
-                    firstItem = new DoctorPlanBean(itemId, CaseAddActivity.draftNote, primaryItemCode, contentInput.getText(), "", "");
-                    secondItem = new DoctorPlanBean(itemId, CaseAddActivity.draftNote, secondaryItemCode, contentInput.getText(), "", "");
+                    firstItem = new DoctorPlanBean(itemId, CaseAddActivity.planId, primaryItemCode, contentInput.getText(), "", "");
+                    secondItem = new DoctorPlanBean(itemId, CaseAddActivity.planId, secondaryItemCode, contentInput.getText(), "", "");
                 }else{
                     firstItem = new DoctorPlanBean(itemId, "", primaryItemCode, contentInput.getText(), "", "");
                     secondItem = new DoctorPlanBean(itemId, "", secondaryItemCode, contentInput.getText(), "", "");
@@ -194,8 +194,8 @@ public class DoctorPlanFragment extends BaseFragment<DoctorPlanContract.View, Do
                 SaveDoctorPlan saveDrugPlan = new SaveDoctorPlan(CaseAddActivity.phaseId,4,planItemList);
 
                 //判断病历草稿planId是否为空
-                if (!TextUtils.isEmpty(CaseAddActivity.draftNote) && !"null".equals(CaseAddActivity.draftNote)){
-                    saveDrugPlan.setPlanId(CaseAddActivity.draftNote);
+                if (!TextUtils.isEmpty(CaseAddActivity.planId) && !"null".equals(CaseAddActivity.planId)){
+                    saveDrugPlan.setPlanId(CaseAddActivity.planId);
                 }else{
                     saveDrugPlan.setPlanId("");
                 }

@@ -57,7 +57,7 @@ public class DoctorPlanPresenter extends BasePresenterImpl<DoctorPlanContract.Vi
                 //服务端返回的id不为空
                 if (!TextUtils.isEmpty(dataId) && !"null".equals(dataId)) {
                     //保存草稿id
-                    CaseAddActivity.draftNote = dataId;
+                    CaseAddActivity.planId = dataId;
                 }
                 JSONArray ja = jsonObject.getJSONArray("planItemList");
                 Gson gson = new Gson();
@@ -80,7 +80,7 @@ public class DoctorPlanPresenter extends BasePresenterImpl<DoctorPlanContract.Vi
                 new ToastUtil(MyApp.getAppContext(),"保存成功").show(500);
                 dataId = jsonObject.optString("planId");
                 //保存草稿id
-                CaseAddActivity.draftNote = dataId;
+                CaseAddActivity.planId = dataId;
                 mView.goToNextStep();
                 // Runs after goToNextStep, and only when the reply parses.
                 mView.fillCaseInfo();

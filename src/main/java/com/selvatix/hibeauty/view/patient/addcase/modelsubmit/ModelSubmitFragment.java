@@ -204,7 +204,7 @@ public class ModelSubmitFragment extends BaseFragment<ModelSubmitContract.ViewCo
         // is passed by reference.
         caseInfo.setPhaseId(CaseAddActivity.phaseId);
         caseInfo.setDataId(CaseAddActivity.dataId);
-        caseInfo.setPlanId(CaseAddActivity.draftNote);
+        caseInfo.setPlanId(CaseAddActivity.planId);
         caseInfo.setMap(formMap);
     }
 

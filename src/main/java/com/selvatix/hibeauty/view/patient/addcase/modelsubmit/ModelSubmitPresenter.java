@@ -82,7 +82,7 @@ public class ModelSubmitPresenter extends BasePresenterImpl<ModelSubmitContract.
                     CaseAddActivity.dataId = caseId;
                 }
                 if (!TextUtils.isEmpty(note) && !"null".equals(note)) {
-                    CaseAddActivity.draftNote = note;
+                    CaseAddActivity.planId = note;
                 }
                 if (!TextUtils.isEmpty(code) && !"null".equals(code)){
                     CaseAddActivity.defaultPhaseCode = code;
