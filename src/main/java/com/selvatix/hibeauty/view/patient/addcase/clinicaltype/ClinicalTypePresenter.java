@@ -78,14 +78,14 @@ public class ClinicalTypePresenter extends BasePresenterImpl<ClinicalTypeContrac
         //上传服务端
         String urlStr = MyApp.BASE_VISIT_URL + "restful/add-case-phase-data.htm";
         new ToastUtil(MyApp.getAppContext(), "保存中").show();
-        PostCasePhaseMessage juniorData = null;
+        PostCasePhaseMessage phaseMessage = null;
         //存在病历编号
         if (!TextUtils.isEmpty(CaseAddActivity.dataId) && !"null".equals(CaseAddActivity.dataId)) {
-            juniorData = new PostCasePhaseMessage(phaseId, dataType, data, CaseAddActivity.dataId);
+            phaseMessage = new PostCasePhaseMessage(phaseId, dataType, data, CaseAddActivity.dataId);
         } else {
-            juniorData = new PostCasePhaseMessage(phaseId, dataType, data, "");
+            phaseMessage = new PostCasePhaseMessage(phaseId, dataType, data, "");
         }
-        String json = new Gson().toJson(juniorData);
+        String json = new Gson().toJson(phaseMessage);
         // Request code 100 routes the reply to the save branch of onRequestSuccess.
         TC_Request.Request_Post_Json(mView.getContext(), 100, urlStr, json, this);
     }

@@ -191,17 +191,17 @@ public class DoctorPlanFragment extends BaseFragment<DoctorPlanContract.View, Do
                 planItemList.add(firstItem);
                 planItemList.add(secondItem);
                 // 4 is this step's dataType.
-                SaveDoctorPlan saveDrugPlan = new SaveDoctorPlan(CaseAddActivity.phaseId,4,planItemList);
+                SaveDoctorPlan saveDoctorPlan = new SaveDoctorPlan(CaseAddActivity.phaseId,4,planItemList);
 
                 //判断病历草稿planId是否为空
                 if (!TextUtils.isEmpty(CaseAddActivity.planId) && !"null".equals(CaseAddActivity.planId)){
-                    saveDrugPlan.setPlanId(CaseAddActivity.planId);
+                    saveDoctorPlan.setPlanId(CaseAddActivity.planId);
                 }else{
-                    saveDrugPlan.setPlanId("");
+                    saveDoctorPlan.setPlanId("");
                 }
 
                 //转换json数据
-                String json = new Gson().toJson(saveDrugPlan);
+                String json = new Gson().toJson(saveDoctorPlan);
                 //保存医生方案
                 mPresenter.savePlan(json);
                 break;

@@ -48,16 +48,16 @@ public class DoctorPlanPresenter extends BasePresenterImpl<DoctorPlanContract.Vi
         if (requestCode == 101){
             String resultStr = (String) result;
             JSONObject jsonObject;
-            String dataId;
+            String planId;
             try {
                 jsonObject = new JSONObject(resultStr);
                 // On load, only a non-empty planId other than "null" becomes the draft id for
                 // later saves.
-                dataId = jsonObject.optString("planId");
+                planId = jsonObject.optString("planId");
                 //服务端返回的id不为空
-                if (!TextUtils.isEmpty(dataId) && !"null".equals(dataId)) {
+                if (!TextUtils.isEmpty(planId) && !"null".equals(planId)) {
                     //保存草稿id
-                    CaseAddActivity.planId = dataId;
+                    CaseAddActivity.planId = planId;
                 }
                 JSONArray ja = jsonObject.getJSONArray("planItemList");
                 Gson gson = new Gson();
@@ -74,13 +74,13 @@ public class DoctorPlanPresenter extends BasePresenterImpl<DoctorPlanContract.Vi
         }else if(requestCode == 100){
             String resultStr = (String) result;
             JSONObject jsonObject;
-            String dataId;
+            String planId;
             try {
                 jsonObject = new JSONObject(resultStr);
                 new ToastUtil(MyApp.getAppContext(),"保存成功").show(500);
-                dataId = jsonObject.optString("planId");
+                planId = jsonObject.optString("planId");
                 //保存草稿id
-                CaseAddActivity.planId = dataId;
+                CaseAddActivity.planId = planId;
                 mView.goToNextStep();
                 // Runs after goToNextStep, and only when the reply parses.
                 mView.fillCaseInfo();

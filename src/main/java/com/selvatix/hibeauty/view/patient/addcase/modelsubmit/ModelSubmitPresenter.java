@@ -69,8 +69,8 @@ public class ModelSubmitPresenter extends BasePresenterImpl<ModelSubmitContract.
             try {
                 jsonObject = new JSONObject(data);
                 String id = jsonObject.optString("phaseId");
-                String caseId = jsonObject.optString("dataId");
-                String note = jsonObject.optString("planId");
+                String dataId = jsonObject.optString("dataId");
+                String planId = jsonObject.optString("planId");
                 String cdata = jsonObject.optString("map");
                 String code = jsonObject.optString("phaseNo");
                 // optString gives "" for a missing key and may give "null" for a JSON null. In
@@ -78,11 +78,11 @@ public class ModelSubmitPresenter extends BasePresenterImpl<ModelSubmitContract.
                 if (!TextUtils.isEmpty(id) && !"null".equals(id)) {
                     CaseAddActivity.phaseId = id;
                 }
-                if (!TextUtils.isEmpty(caseId) && !"null".equals(caseId)) {
-                    CaseAddActivity.dataId = caseId;
+                if (!TextUtils.isEmpty(dataId) && !"null".equals(dataId)) {
+                    CaseAddActivity.dataId = dataId;
                 }
-                if (!TextUtils.isEmpty(note) && !"null".equals(note)) {
-                    CaseAddActivity.planId = note;
+                if (!TextUtils.isEmpty(planId) && !"null".equals(planId)) {
+                    CaseAddActivity.planId = planId;
                 }
                 if (!TextUtils.isEmpty(code) && !"null".equals(code)){
                     CaseAddActivity.defaultPhaseCode = code;
@@ -114,9 +114,9 @@ public class ModelSubmitPresenter extends BasePresenterImpl<ModelSubmitContract.
             new ToastUtil(MyApp.getAppContext(), "保存成功").show();
             try {
                 JSONObject jsonObject = new JSONObject(data);
-                String caseId = jsonObject.optString("dataId");
-                if (!TextUtils.isEmpty(caseId) && !"null".equals(caseId)) {
-                    CaseAddActivity.dataId = caseId;
+                String dataId = jsonObject.optString("dataId");
+                if (!TextUtils.isEmpty(dataId) && !"null".equals(dataId)) {
+                    CaseAddActivity.dataId = dataId;
                 }
                 // Runs after dataId is updated, so fillCaseInfo copies the returned id.
                 mView.fillCaseInfo();
