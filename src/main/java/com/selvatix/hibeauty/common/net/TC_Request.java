@@ -161,8 +161,8 @@ public class TC_Request {
                                 CaseAddActivity.caseId = ID.optString("caseId");
                             }
                             if (!TextUtils.isEmpty(ID.optString("phaseNo")) && !"null".equals(ID.optString("phaseNo"))) {
-                                CaseAddActivity.defaultPhaseCode = ID.optString("phaseNo");
-                                Log.i("TAG", "CaseAddActivity.phaseNo" + CaseAddActivity.defaultPhaseCode);
+                                CaseAddActivity.phaseNo = ID.optString("phaseNo");
+                                Log.i("TAG", "CaseAddActivity.phaseNo" + CaseAddActivity.phaseNo);
                             }
 
                             String map = ID.optString("map");
@@ -332,8 +332,8 @@ public class TC_Request {
                                 CaseAddActivity.caseId = ID.optString("caseId");
                             }
                             if (!TextUtils.isEmpty(ID.optString("phaseNo")) && !"null".equals(ID.optString("phaseNo"))) {
-                                CaseAddActivity.defaultPhaseCode = ID.optString("phaseNo");
-                                Log.i("TAG", "CaseAddActivity.phaseNo" + CaseAddActivity.defaultPhaseCode);
+                                CaseAddActivity.phaseNo = ID.optString("phaseNo");
+                                Log.i("TAG", "CaseAddActivity.phaseNo" + CaseAddActivity.phaseNo);
                             }
                             setCaseId();
                         } else {

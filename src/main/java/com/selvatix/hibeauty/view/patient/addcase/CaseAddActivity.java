@@ -51,7 +51,7 @@ public class CaseAddActivity extends BaseActivity<CaseAddContract.View, CaseAddP
     public static String caseId = "";
     public static String planId = "";
     public static boolean isNewCase = true;
-    public static String defaultPhaseCode = "P01";
+    public static String phaseNo = "P01";
     protected ImmersionBar immersionBar;
     private ArrayList<Fragment> fragments;
     private SlidingTabLayout tabLayout;
@@ -281,7 +281,7 @@ public class CaseAddActivity extends BaseActivity<CaseAddContract.View, CaseAddP
         caseId = "";
         dataId = "";
         planId = "";
-        defaultPhaseCode = "P01";
+        phaseNo = "P01";
         isNewCase = true;
         BaseInfoAddFragment.baseInfo = new BaseInfoBean();
         BaseInfoAddFragment.doctorAddress = new SubmitDoctorAddress();

@@ -129,7 +129,7 @@ public class CaseAddPresenter  extends BasePresenterImpl<CaseAddContract.View> i
         } else if (TextUtils.isEmpty(modelCase.get("1349"))) {
             ifFinish = true;
             new ToastUtil(MyApp.getAppContext(), "模型选择不能为空").show();
-        } else if (ModelSubmitFragment.selectedOptions.size() == 0 && ("P01".equals(CaseAddActivity.defaultPhaseCode))) {
+        } else if (ModelSubmitFragment.selectedOptions.size() == 0 && ("P01".equals(CaseAddActivity.phaseNo))) {
             ifFinish = true;
             new ToastUtil(MyApp.getAppContext(), "治疗计划不能为空").show();
         } else if (!ModelSubmitFragment.agreementCheckBox.isChecked()) {

@@ -189,7 +189,7 @@ public class ModelSubmitFragment extends BaseFragment<ModelSubmitContract.ViewCo
 
         // This runs after the setChecked calls above. Its "0" is therefore the last value the host
         // receives, and a stored "1359" is dropped from the form to match it.
-        if (!"P01".equals(CaseAddActivity.defaultPhaseCode)){
+        if (!"P01".equals(CaseAddActivity.phaseNo)){
             //非P01阶段时隐藏选项，并默认为不需要
             needRadioGroup.setVisibility(View.GONE);
             materialsText.setVisibility(View.GONE);
@@ -221,7 +221,7 @@ public class ModelSubmitFragment extends BaseFragment<ModelSubmitContract.ViewCo
 
                 // A plan choice is required only in phase P01, where the radio group stays
                 // visible.
-                if (selectedOptions.size() == 0 && "P01".equals(CaseAddActivity.defaultPhaseCode)) {
+                if (selectedOptions.size() == 0 && "P01".equals(CaseAddActivity.phaseNo)) {
                     new ToastUtil(MyApp.getAppContext(), "请选择治疗计划").show();
                     break;
                 }

@@ -85,7 +85,7 @@ public class ModelSubmitPresenter extends BasePresenterImpl<ModelSubmitContract.
                     CaseAddActivity.planId = planId;
                 }
                 if (!TextUtils.isEmpty(code) && !"null".equals(code)){
-                    CaseAddActivity.defaultPhaseCode = code;
+                    CaseAddActivity.phaseNo = code;
                 }
                 // "map" holds JSON text. If it is empty, parsing yields null, and renderData is
                 // skipped.
