@@ -232,7 +232,7 @@ public class CaseAddActivity extends BaseActivity<CaseAddContract.View, CaseAddP
                     // [[{...},...]].
                     data = "[" + TextUtils.join(",", list) + "]";
 
-                    // requestParams may also hold treatPlanSign, which showError puts there.
+                    // requestParams may also hold treatPlanSign, which onNeedTypeChanged puts there.
                     requestParams.put("casePhaseId", phaseId);
                     mPresenter.saveAllCaseData(data, requestParams);
                     confirmDialog.dismiss();
@@ -245,10 +245,10 @@ public class CaseAddActivity extends BaseActivity<CaseAddContract.View, CaseAddP
     }
 
     @Override
-    public void setProgressVisible(boolean visible) {
-        // Any visible=true call enables paging, which also makes onTabClickIntercept return false for a
+    public void setPagingEnabled(boolean enabled) {
+        // Any enabled=true call enables paging, which also makes onTabClickIntercept return false for a
         // new case.
-        this.pagingEnabled = visible;
+        this.pagingEnabled = enabled;
         viewPager.setPagingEnabled(pagingEnabled);
     }
 
@@ -258,8 +258,8 @@ public class CaseAddActivity extends BaseActivity<CaseAddContract.View, CaseAddP
     }
 
     @Override
-    public void showError(String message) {
-        requestParams.put("treatPlanSign", message);
+    public void onNeedTypeChanged(String needType) {
+        requestParams.put("treatPlanSign", needType);
     }
 
     @Override

@@ -1,12 +1,12 @@
 package com.selvatix.hibeauty.view.patient.addcase;
 
 /**
- * Step index, error text and progress visibility are pushed to the host through these hooks.
+ * Step index, need type and paging are pushed to the host through these hooks.
  */
 public interface CaseAddCallback {
     public void setCurrentStep(int currentStep);
 
-    public void showError(String errorMsg);
+    public void onNeedTypeChanged(String needType);
 
-    public void setProgressVisible(boolean isVisible);
+    public void setPagingEnabled(boolean isEnabled);
 }

@@ -221,7 +221,7 @@ public class BaseInfoAddFragment extends BaseFragment<BaseInfoContract.AddView,B
 
     @Override
     public void setNextEnabled(boolean enabled) {
-        interaction.setProgressVisible(enabled);
+        interaction.setPagingEnabled(enabled);
     }
 
     /**

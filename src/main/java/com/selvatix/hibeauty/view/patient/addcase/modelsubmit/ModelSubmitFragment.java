@@ -132,7 +132,7 @@ public class ModelSubmitFragment extends BaseFragment<ModelSubmitContract.ViewCo
                     needRadioButton.setChecked(true);
                     selectedOptions.put("1359", "1");
                     formMap.put("1359", "1");
-                    listener.showError("1");
+                    listener.onNeedTypeChanged("1");
                 } else {
                     needRadioButton.setChecked(false);
                     selectedOptions.remove("1359");
@@ -149,7 +149,7 @@ public class ModelSubmitFragment extends BaseFragment<ModelSubmitContract.ViewCo
                     noNeedRadioButton.setChecked(true);
                     selectedOptions.put("1360", "1");
                     formMap.put("1360", "1");
-                    listener.showError("0");
+                    listener.onNeedTypeChanged("0");
                 } else {
                     noNeedRadioButton.setChecked(false);
                     selectedOptions.remove("1360");
@@ -194,7 +194,7 @@ public class ModelSubmitFragment extends BaseFragment<ModelSubmitContract.ViewCo
             needRadioGroup.setVisibility(View.GONE);
             materialsText.setVisibility(View.GONE);
             formMap.remove("1359");
-            listener.showError("0");
+            listener.onNeedTypeChanged("0");
         }
     }
 
