@@ -393,12 +393,12 @@ public class PhotoUploadFragment extends BaseFragment<PhotoUploadContract.ViewCo
     }
 
     @Override
-    public void showUploadFailed() {
+    public void showNetworkError() {
         resultHandler.sendEmptyMessage(0);
     }
 
     @Override
-    public void showNetworkError() {
+    public void showUploadFailed() {
         resultHandler.sendEmptyMessage(1);
     }
 

@@ -193,7 +193,7 @@ public class PhotoUploadPresenter extends BasePresenterImpl<PhotoUploadContract.
         TC_ProgresDialogHelper.getProDialog().destoryProgresDialog();
         // Clearing the flag lets the pickers accept a new photo after a failed request.
         uploading = false;
-        mView.showNetworkError();
+        mView.showUploadFailed();
     }
 
     @Override
@@ -201,6 +201,6 @@ public class PhotoUploadPresenter extends BasePresenterImpl<PhotoUploadContract.
         TC_ProgresDialogHelper.getProDialog().destoryProgresDialog();
         LogUtils.e("onRequestError", "onRequestError" + key + "\n\n" + e.toString());
         uploading = false;
-        mView.showUploadFailed();
+        mView.showNetworkError();
     }
 }
