@@ -223,7 +223,7 @@ public class XUploadFragment extends BaseFragment<XUploadContract.XUploadContrac
     public void showCaseImages() {
         // Only slots present in the loaded URLs are filled, and absent ones keep their
         // placeholder.
-        Map<String, String> imageUrls = mPresenter.dataIds;//得到mPresenter中的图片地址
+        Map<String, String> imageUrls = mPresenter.imageUrls;//得到mPresenter中的图片地址
         if (imageUrls.containsKey("40")) {
             GlideImageLoader.create(panoramaImage).loadImage(imageUrls.get("40"), 0);
             panoramaDelete.setVisibility(View.VISIBLE);

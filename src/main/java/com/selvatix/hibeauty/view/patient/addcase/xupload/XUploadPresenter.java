@@ -28,7 +28,7 @@ public class XUploadPresenter extends BasePresenterImpl<XUploadContract.XUploadC
     public int uploadPosition;
     public Map<String, String> itemIds = new HashMap<>();
     public Map<String, String> fileIds = new HashMap<>();
-    public Map<String, String> dataIds = new HashMap<>();
+    public Map<String, String> imageUrls = new HashMap<>();
 
     public void loadCaseData(HashMap<String, String> params) {
         // Shows a non-cancelable progress dialog; every callback path dismisses it first.
@@ -71,11 +71,11 @@ public class XUploadPresenter extends BasePresenterImpl<XUploadContract.XUploadC
         TC_ProgresDialogHelper.getProDialog().destoryProgresDialog();
         if (requestCode == 101) {//load case data
             // Each value must split into at least four comma-separated parts; part 0 is ignored.
-            // For example "a,d,f,i" stores dataIds "d", fileIds "f" and itemIds "i" under the same
+            // For example "a,u,f,i" stores imageUrls "u", fileIds "f" and itemIds "i" under the same
             // key.
             for (Map.Entry<String, String> entry : ((HashMap<String, String>) result).entrySet()) {
                 String[] ids = entry.getValue().split(",");
-                dataIds.put(entry.getKey(), ids[1]);
+                imageUrls.put(entry.getKey(), ids[1]);
                 fileIds.put(entry.getKey(), ids[2]);
                 itemIds.put(entry.getKey(), ids[3]);
             }
@@ -111,7 +111,7 @@ public class XUploadPresenter extends BasePresenterImpl<XUploadContract.XUploadC
                         CaseAddActivity.dataId = dataId;
                     }
                     // Keyed by position, so re-uploading the same position replaces its ids rather
-                    // than adding one. dataIds is not updated here.
+                    // than adding one. imageUrls is not updated here.
                     itemIds.put(requestCode + "", itemId);
                     fileIds.put(requestCode + "", fileId);
                     //imageCount excludes the entries keyed 42 and 43
@@ -131,7 +131,7 @@ public class XUploadPresenter extends BasePresenterImpl<XUploadContract.XUploadC
         } else if (requestCode == 102) {//delete file
             uploading = false;
             mView.showOperationResult(false);
-            // Only fileIds loses the entry; itemIds and dataIds keep theirs. imageCount follows
+            // Only fileIds loses the entry; itemIds and imageUrls keep theirs. imageCount follows
             // fileIds alone.
             fileIds.remove("" + uploadPosition);
             //imageCount excludes the entries keyed 42 and 43
