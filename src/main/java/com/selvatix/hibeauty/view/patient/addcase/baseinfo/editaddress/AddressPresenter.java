@@ -106,8 +106,7 @@ public class AddressPresenter extends BasePresenterImpl<AddressContract.AddressV
                     }
                 } else {
                     // The null placeholder is what showPicker checks for to fall back to the city.
-                    AreaLocation na = null;
-                    areaLocations.add(na);
+                    areaLocations.add(null);
                 }
                 areas.add(areaLocations);
             }
