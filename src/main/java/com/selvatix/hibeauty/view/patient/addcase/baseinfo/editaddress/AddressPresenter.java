@@ -130,27 +130,25 @@ public class AddressPresenter extends BasePresenterImpl<AddressContract.AddressV
         City city;
         try {
             Gson gson = new Gson();
-            JSONObject mainfatty = new JSONObject(str);
-            Iterator<String> provinceKey = mainfatty.keys();
+            JSONObject rootObject = new JSONObject(str);
+            Iterator<String> provinceKey = rootObject.keys();
             while (provinceKey.hasNext()) {
                 provinceEntity = new Province();
                 List<City> cityList = new ArrayList<>();
                 String nameKeys = provinceKey.next();
-                String ProvinceStrName = (mainfatty.getJSONObject(nameKeys)).toString();
-                JSONObject name = new JSONObject(ProvinceStrName);
-                // mainProvinceName holds the code and mainProvinceContant the name. The setters
-                // below pair them accordingly, and the same holds for cityName and cityContant.
-                String mainProvinceName = (name.getString("code")).toString();
-                String mainProvinceContant = (name.getString("name")).toString();
-                JSONObject contantsObject = name.getJSONObject("children");
+                String provinceJson = (rootObject.getJSONObject(nameKeys)).toString();
+                JSONObject provinceObject = new JSONObject(provinceJson);
+                String provinceCode = provinceObject.getString("code");
+                String provinceName = provinceObject.getString("name");
+                JSONObject contantsObject = provinceObject.getJSONObject("children");
                 Iterator<String> cityKeysItera = contantsObject.keys();
                 while (cityKeysItera.hasNext()) {
                     city = new City();
                     String cityKeys = cityKeysItera.next();
                     String cityValuesStr = contantsObject.getJSONObject(cityKeys).toString();
                     JSONObject cityObject = new JSONObject(cityValuesStr);
-                    String cityName = (cityObject.getString("code")).toString();
-                    String cityContant = (cityObject.getString("name")).toString();
+                    String cityCode = cityObject.getString("code");
+                    String cityName = cityObject.getString("name");
                     List<AreaLocation> areas = new ArrayList<>();
                     // A null children entry still ends with an empty list, because setAreas(areas)
                     // below replaces the null. loadAreaData treats that the same as no districts.
@@ -158,19 +156,19 @@ public class AddressPresenter extends BasePresenterImpl<AddressContract.AddressV
                         city.setAreas(null);
                     } else {
                         JSONObject areaObject = cityObject.getJSONObject("children");
-                        Iterator<String> waa = areaObject.keys();
-                        while (waa.hasNext()) {
-                            String waaS = areaObject.getJSONObject(waa.next()).toString();
-                            areas.add(gson.fromJson(waaS, AreaLocation.class));
+                        Iterator<String> areaKeys = areaObject.keys();
+                        while (areaKeys.hasNext()) {
+                            String areaJson = areaObject.getJSONObject(areaKeys.next()).toString();
+                            areas.add(gson.fromJson(areaJson, AreaLocation.class));
                         }
                     }
-                    city.setName(cityContant);
-                    city.setCode(cityName);
+                    city.setName(cityName);
+                    city.setCode(cityCode);
                     city.setAreas(areas);
                     cityList.add(city);
                 }
-                provinceEntity.setName(mainProvinceContant);
-                provinceEntity.setCode(mainProvinceName);
+                provinceEntity.setName(provinceName);
+                provinceEntity.setCode(provinceCode);
                 provinceEntity.setCity(cityList);
                 provinceBeanArrayList.add(provinceEntity);
             }
