@@ -17,6 +17,7 @@ import com.google.gson.Gson;
 import com.gyf.barlibrary.ImmersionBar;
 import com.selvatix.hibeauty.R;
 import com.selvatix.hibeauty.base.BaseActivity;
+import com.selvatix.hibeauty.common.constant.NotifyConstants;
 import com.selvatix.hibeauty.common.observer.ObserverHolder;
 import com.selvatix.hibeauty.entity.AddCaseInfoBean;
 import com.selvatix.hibeauty.entity.BaseInfoBean;
@@ -266,7 +267,7 @@ public class CaseAddActivity extends BaseActivity<CaseAddContract.View, CaseAddP
     public void onSubmitSuccess() {
         // Observers get the refresh key with the value 34 before this screen returns to
         // MainActivity.
-        ObserverHolder.getInstance().notifyObservers("caseMessageRefrash", 34);
+        ObserverHolder.getInstance().notifyObservers("caseMessageRefrash", NotifyConstants.CASE_MESSAGE_REFRASH_CODE);
         startActivity(new Intent(this, MainActivity.class));
         finish();
     }

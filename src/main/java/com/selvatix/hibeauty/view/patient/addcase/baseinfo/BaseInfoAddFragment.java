@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.selvatix.hibeauty.R;
 import com.selvatix.hibeauty.app.MyApp;
 import com.selvatix.hibeauty.base.BaseFragment;
+import com.selvatix.hibeauty.common.constant.NotifyConstants;
 import com.selvatix.hibeauty.common.observer.IObservable;
 import com.selvatix.hibeauty.common.observer.IObserver;
 import com.selvatix.hibeauty.common.observer.ObserverHolder;
@@ -385,7 +386,7 @@ public class BaseInfoAddFragment extends BaseFragment<BaseInfoContract.AddView,B
     private IObserver mObserver = new IObserver() {
         @Override
         public void onMessageReceived(IObservable who, Object data, int what) {
-            if (33 == what){
+            if (NotifyConstants.CASE_ADDRESS_CODE == what){
                 // data must be a CaseAddressBean whenever what is 33.
                 CaseAddressBean addressBean = (CaseAddressBean) data;
                 if (addressBean != null){

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.gyf.barlibrary.ImmersionBar;
 import com.selvatix.hibeauty.R;
 import com.selvatix.hibeauty.base.BaseActivity;
+import com.selvatix.hibeauty.common.constant.NotifyConstants;
 import com.selvatix.hibeauty.common.observer.IObservable;
 import com.selvatix.hibeauty.common.observer.IObserver;
 import com.selvatix.hibeauty.common.observer.ObserverHolder;
@@ -92,7 +93,7 @@ public class AddressDetailActivity extends BaseActivity<AddressDetailContract.Ad
                     ObserverHolder.getInstance().notifyObservers(null, 37);
                     finish();
                 } else {
-                    ObserverHolder.getInstance().notifyObservers(selectedAddress, 33);
+                    ObserverHolder.getInstance().notifyObservers(selectedAddress, NotifyConstants.CASE_ADDRESS_CODE);
                     finish();
                 }
                 break;
@@ -113,7 +114,7 @@ public class AddressDetailActivity extends BaseActivity<AddressDetailContract.Ad
         // The position indexes addresses, which must be the same list last handed to the adapter.
         selectedAddress = addresses.get(position);
         if (selectedAddress != null) {
-            ObserverHolder.getInstance().notifyObservers(selectedAddress, 33);
+            ObserverHolder.getInstance().notifyObservers(selectedAddress, NotifyConstants.CASE_ADDRESS_CODE);
         }
         finish();
     }
@@ -166,7 +167,7 @@ public class AddressDetailActivity extends BaseActivity<AddressDetailContract.Ad
         @Override
         public void onMessageReceived(IObservable from, Object data, int status_code) {
             switch (status_code) {
-                case 35:
+                case NotifyConstants.CASE_ADDRESS_REFRASH_CODE:
                     mPresenter.loadAddresses();
                     break;
             }

@@ -10,6 +10,7 @@ import com.gyf.barlibrary.ImmersionBar;
 import com.selvatix.hibeauty.R;
 import com.selvatix.hibeauty.app.MyApp;
 import com.selvatix.hibeauty.base.BaseActivity;
+import com.selvatix.hibeauty.common.constant.NotifyConstants;
 import com.selvatix.hibeauty.common.observer.ObserverHolder;
 import com.selvatix.hibeauty.common.utils.EmptyUtils;
 import com.selvatix.hibeauty.common.utils.KeyboardUtils;
@@ -138,7 +139,7 @@ public class AddressActivity extends BaseActivity<AddressContract.AddressView, A
     public void returnToDetail() {
         // Status 35 makes the listening AddressDetailActivity reload. The start brings that screen
         // back to the front instead of opening another one.
-        ObserverHolder.getInstance().notifyObservers("caseAddressRefrash",35);
+        ObserverHolder.getInstance().notifyObservers("caseAddressRefrash",NotifyConstants.CASE_ADDRESS_REFRASH_CODE);
         startActivity(new Intent(this.getContext(), AddressDetailActivity.class)
                 .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
         finish();
