@@ -3,6 +3,7 @@ package com.selvatix.hibeauty.view.patient.addcase;
 import android.text.TextUtils;
 
 import com.selvatix.hibeauty.app.MyApp;
+import com.selvatix.hibeauty.app.TC_RequestId;
 import com.selvatix.hibeauty.base.BasePresenterImpl;
 import com.selvatix.hibeauty.common.net.TC_Request;
 import com.selvatix.hibeauty.common.net.TC_RequestListener;
@@ -43,7 +44,7 @@ public class CaseAddPresenter  extends BasePresenterImpl<CaseAddContract.View> i
         requestParams = params;
 
         String url = MyApp.BASE_VISIT_URL + "restful/add-case-data-all.htm";
-        TC_Request.Request_Post_Json(mView.getContext(), 100, url, json, this);
+        TC_Request.Request_Post_Json(mView.getContext(), TC_RequestId.REQUEST_Add, url, json, this);
     }
 
     public void submitCase(HashMap<String, String> params) {
@@ -144,7 +145,7 @@ public class CaseAddPresenter  extends BasePresenterImpl<CaseAddContract.View> i
         TC_ProgresDialogHelper.getProDialog().destoryProgresDialog();
         // Indexes match the ones passed in saveAllCaseData (100) and submitCase (103). Any other
         // index does nothing here.
-        if (requestIndex == 100) {
+        if (requestIndex == TC_RequestId.REQUEST_Add) {
             submitCase(requestParams);
         }else if (requestIndex == 103) {
             new ToastUtil(MyApp.getAppContext(), "提交成功").show();

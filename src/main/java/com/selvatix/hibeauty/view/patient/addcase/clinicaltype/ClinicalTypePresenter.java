@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.selvatix.hibeauty.R;
 import com.selvatix.hibeauty.app.MyApp;
+import com.selvatix.hibeauty.app.TC_RequestId;
 import com.selvatix.hibeauty.base.BasePresenterImpl;
 import com.selvatix.hibeauty.common.net.TC_Request;
 import com.selvatix.hibeauty.common.net.TC_RequestListener;
@@ -87,7 +88,7 @@ public class ClinicalTypePresenter extends BasePresenterImpl<ClinicalTypeContrac
         }
         String json = new Gson().toJson(phaseMessage);
         // Request code 100 routes the reply to the save branch of onRequestSuccess.
-        TC_Request.Request_Post_Json(mView.getContext(), 100, urlStr, json, this);
+        TC_Request.Request_Post_Json(mView.getContext(), TC_RequestId.REQUEST_Add, urlStr, json, this);
     }
 
 
@@ -95,7 +96,7 @@ public class ClinicalTypePresenter extends BasePresenterImpl<ClinicalTypeContrac
         TC_ProgresDialogHelper.getProDialog().showProgresDialog(mView.getContext(), false);
         String urlStr = MyApp.BASE_VISIT_URL + "/restful/get-case-data.htm";
         // Code 101 marks the load reply, which is read as a map rather than a JSON string.
-        TC_Request.Request_Get_Map(mView.getContext(), 101, urlStr, map, this);
+        TC_Request.Request_Get_Map(mView.getContext(), TC_RequestId.REQUEST_GET, urlStr, map, this);
     }
 
     @Override
@@ -103,7 +104,7 @@ public class ClinicalTypePresenter extends BasePresenterImpl<ClinicalTypeContrac
         // The progress dialog is closed first, for every request code.
         TC_ProgresDialogHelper.getProDialog().destoryProgresDialog();
 
-        if (100 == requestCode) {// 1.保存数据，提交至服务端
+        if (TC_RequestId.REQUEST_Add == requestCode) {// 1.保存数据，提交至服务端
             String resultStr = (String) result;
             JSONObject jsonObject;
             String dataId;
@@ -126,7 +127,7 @@ public class ClinicalTypePresenter extends BasePresenterImpl<ClinicalTypeContrac
                 e.printStackTrace();
                 onRequestError(null, e, requestCode);
             }
-        }else if (101 == requestCode){//2.加载病历数据
+        }else if (TC_RequestId.REQUEST_GET == requestCode){//2.加载病历数据
             //result包含18，备注
             HashMap map = (HashMap) result;
             String remarkValue = (String) map.get("18");

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.selvatix.hibeauty.R;
 import com.selvatix.hibeauty.app.MyApp;
+import com.selvatix.hibeauty.app.TC_RequestId;
 import com.selvatix.hibeauty.base.BasePresenterImpl;
 import com.selvatix.hibeauty.common.net.TC_Request;
 import com.selvatix.hibeauty.common.net.TC_RequestListener;
@@ -32,20 +33,20 @@ public class DoctorPlanPresenter extends BasePresenterImpl<DoctorPlanContract.Vi
         String url = MyApp.BASE_VISIT_URL +"restful/get-case-data.htm";
         // Code 101 routes the reply to the load branch. Unlike the case-type load, this reply is
         // parsed as a JSON string.
-        TC_Request.Request_Get(mView.getContext(),101,url,map,this);
+        TC_Request.Request_Get(mView.getContext(),TC_RequestId.REQUEST_GET,url,map,this);
     }
 
     public void savePlan(String json) {
         TC_ProgresDialogHelper.getProDialog().showProgresDialog(mView.getContext(), false);
         new ToastUtil(MyApp.getAppContext(),"保存中").show(500);
         String url = MyApp.BASE_VISIT_URL +"restful/add-case-plan-data.htm";
-        TC_Request.Request_Post_Json(mView.getContext(),100,url,json,this);
+        TC_Request.Request_Post_Json(mView.getContext(),TC_RequestId.REQUEST_Add,url,json,this);
     }
 
     @Override
     public void onRequestSuccess(int requestCode, Object result) {
         TC_ProgresDialogHelper.getProDialog().destoryProgresDialog();
-        if (requestCode == 101){
+        if (requestCode == TC_RequestId.REQUEST_GET){
             String resultStr = (String) result;
             JSONObject jsonObject;
             String planId;
@@ -71,7 +72,7 @@ public class DoctorPlanPresenter extends BasePresenterImpl<DoctorPlanContract.Vi
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        }else if(requestCode == 100){
+        }else if(requestCode == TC_RequestId.REQUEST_Add){
             String resultStr = (String) result;
             JSONObject jsonObject;
             String planId;

@@ -7,6 +7,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 import com.selvatix.hibeauty.R;
 import com.selvatix.hibeauty.app.MyApp;
+import com.selvatix.hibeauty.app.TC_RequestId;
 import com.selvatix.hibeauty.base.BasePresenterImpl;
 import com.selvatix.hibeauty.common.net.TC_Request;
 import com.selvatix.hibeauty.common.net.TC_RequestListener;
@@ -44,7 +45,7 @@ public class ModelSubmitPresenter extends BasePresenterImpl<ModelSubmitContract.
         // Every callback below dismisses this dialog.
         TC_ProgresDialogHelper.getProDialog().showProgresDialog(mView.getContext(), false);
         String url = MyApp.BASE_VISIT_URL + "restful/get-case-data.htm";
-        TC_Request.Request_Get(MyApp.getAppContext(), 101, url, data, this);
+        TC_Request.Request_Get(MyApp.getAppContext(), TC_RequestId.REQUEST_GET, url, data, this);
     }
 
     /**
@@ -57,13 +58,13 @@ public class ModelSubmitPresenter extends BasePresenterImpl<ModelSubmitContract.
         // The body is the JSON of PostCasePhaseMessage, with dataId read from the activity at call
         // time.
         String data = new Gson().toJson(postCasePhaseMessage);
-        TC_Request.Request_Post_Json(mView.getContext(),  100, url, data, this);
+        TC_Request.Request_Post_Json(mView.getContext(),  TC_RequestId.REQUEST_Add, url, data, this);
     }
 
     @Override
     public void onRequestSuccess(int requestCode, Object result) {
         TC_ProgresDialogHelper.getProDialog().destoryProgresDialog();
-        if (101 == requestCode){
+        if (TC_RequestId.REQUEST_GET == requestCode){
             String data = (String) result;
             JSONObject jsonObject = null;
             try {
@@ -108,7 +109,7 @@ public class ModelSubmitPresenter extends BasePresenterImpl<ModelSubmitContract.
                 e.printStackTrace();
             }
         }
-        if (100 == requestCode) {
+        if (TC_RequestId.REQUEST_Add == requestCode) {
             String data = (String) result;
             // Shown before parsing, so it appears even if the body is not valid JSON.
             new ToastUtil(MyApp.getAppContext(), "保存成功").show();

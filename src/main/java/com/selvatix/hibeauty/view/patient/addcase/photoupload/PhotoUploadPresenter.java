@@ -3,6 +3,7 @@ package com.selvatix.hibeauty.view.patient.addcase.photoupload;
 import android.text.TextUtils;
 
 import com.selvatix.hibeauty.app.MyApp;
+import com.selvatix.hibeauty.app.TC_RequestId;
 import com.selvatix.hibeauty.base.BasePresenterImpl;
 import com.selvatix.hibeauty.common.net.TC_Request;
 import com.selvatix.hibeauty.common.net.TC_RequestListener;
@@ -68,14 +69,14 @@ public class PhotoUploadPresenter extends BasePresenterImpl<PhotoUploadContract.
         pendingRequestCode = requestCode;
         TC_ProgresDialogHelper.getProDialog().showProgresDialog(mView.getContext(), false);
         String url = MyApp.BASE_VISIT_URL + "/delete-file.htm";
-        TC_Request.Request_Post(mView.getContext(), 102, url,
+        TC_Request.Request_Post(mView.getContext(), TC_RequestId.REQUEST_DELTE, url,
                 params, this);
     }
 
     public void loadCaseData(HashMap<String, String> params) {
         TC_ProgresDialogHelper.getProDialog().showProgresDialog(mView.getContext(), false);
         String url = MyApp.BASE_VISIT_URL + "restful/get-case-data.htm";
-        TC_Request.Request_Get_Map(mView.getContext(), 101, url,
+        TC_Request.Request_Get_Map(mView.getContext(), TC_RequestId.REQUEST_GET, url,
                 params, this);
     }
 
@@ -140,7 +141,7 @@ public class PhotoUploadPresenter extends BasePresenterImpl<PhotoUploadContract.
                     e.printStackTrace();
                 }
             }
-        } else if (requestCode == 102) {
+        } else if (requestCode == TC_RequestId.REQUEST_DELTE) {
             uploading = false;
             mView.showOperationResult(false);
             // Removes the entry under the type recorded by deleteFile.
@@ -157,7 +158,7 @@ public class PhotoUploadPresenter extends BasePresenterImpl<PhotoUploadContract.
                 photoCountParam -= 1;
             }
             photoCount = photoCountParam;
-        } else if (requestCode == 101) {
+        } else if (requestCode == TC_RequestId.REQUEST_GET) {
             HashMap<String, String> responseMap = (HashMap<String, String>) obj;
             for (Map.Entry<String, String> entry : responseMap.entrySet()) {
                 String key = entry.getKey();

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.selvatix.hibeauty.app.MyApp;
+import com.selvatix.hibeauty.app.TC_RequestId;
 import com.selvatix.hibeauty.base.BasePresenterImpl;
 import com.selvatix.hibeauty.common.net.TC_Request;
 import com.selvatix.hibeauty.common.net.TC_RequestListener;
@@ -35,7 +36,7 @@ public class XUploadPresenter extends BasePresenterImpl<XUploadContract.XUploadC
         TC_ProgresDialogHelper.getProDialog().showProgresDialog(mView.getContext(), false);
         String url = MyApp.BASE_VISIT_URL + "restful/get-case-data.htm";
         // Request code 101 selects the case-data branch in onRequestSuccess.
-        TC_Request.Request_Get_Map(mView.getContext(), 101, url, params, this);
+        TC_Request.Request_Get_Map(mView.getContext(), TC_RequestId.REQUEST_GET, url, params, this);
     }
 
     /**
@@ -63,13 +64,13 @@ public class XUploadPresenter extends BasePresenterImpl<XUploadContract.XUploadC
         uploadPosition = position;
         TC_ProgresDialogHelper.getProDialog().showProgresDialog(mView.getContext(), false);
         String url = MyApp.BASE_VISIT_URL + "/delete-file.htm";
-        TC_Request.Request_Post(mView.getContext(), 102, url, params, this);
+        TC_Request.Request_Post(mView.getContext(), TC_RequestId.REQUEST_DELTE, url, params, this);
     }
 
     @Override
     public void onRequestSuccess(int requestCode, Object result) {
         TC_ProgresDialogHelper.getProDialog().destoryProgresDialog();
-        if (requestCode == 101) {//load case data
+        if (requestCode == TC_RequestId.REQUEST_GET) {//load case data
             // Each value must split into at least four comma-separated parts; part 0 is ignored.
             // For example "a,u,f,i" stores imageUrls "u", fileIds "f" and itemIds "i" under the same
             // key.
@@ -128,7 +129,7 @@ public class XUploadPresenter extends BasePresenterImpl<XUploadContract.XUploadC
                     e.printStackTrace();
                 }
             }
-        } else if (requestCode == 102) {//delete file
+        } else if (requestCode == TC_RequestId.REQUEST_DELTE) {//delete file
             uploading = false;
             mView.showOperationResult(false);
             // Only fileIds loses the entry; itemIds and imageUrls keep theirs. imageCount follows

@@ -2,6 +2,7 @@ package com.selvatix.hibeauty.view.patient.addcase.baseinfo.detailaddress;
 
 import com.selvatix.hibeauty.R;
 import com.selvatix.hibeauty.app.MyApp;
+import com.selvatix.hibeauty.app.TC_RequestId;
 import com.selvatix.hibeauty.base.BasePresenterImpl;
 import com.selvatix.hibeauty.common.net.TC_Request;
 import com.selvatix.hibeauty.common.net.TC_RequestListener;
@@ -31,7 +32,7 @@ public class AddressDetailPresenter extends BasePresenterImpl<AddressDetailContr
     public void onRequestSuccess(int requestCode, Object response) {
         TC_ProgresDialogHelper.getProDialog().stopProgresDialog(mView.getContext());
         // After a delete the list is fetched again from the server, not trimmed locally.
-        if(102 == requestCode){
+        if(TC_RequestId.REQUEST_DELTE == requestCode){
             //删除地址返回成功
             new ToastUtil(MyApp.getAppContext(),"删除成功").show();
             mView.refreshAddresses();
@@ -62,6 +63,6 @@ public class AddressDetailPresenter extends BasePresenterImpl<AddressDetailContr
     public void deleteAddress(Map<String,String> params) {
         TC_ProgresDialogHelper.getProDialog().showProgresDialog(mView.getContext(),false);
         String URL = MyApp.BASE_VISIT_URL + "restful/delete-doctor-address.htm";
-        TC_Request.Request_Post(mView.getContext(),102,URL,params,this);
+        TC_Request.Request_Post(mView.getContext(),TC_RequestId.REQUEST_DELTE,URL,params,this);
     }
 }

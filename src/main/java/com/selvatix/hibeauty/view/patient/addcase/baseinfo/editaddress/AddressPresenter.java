@@ -7,6 +7,7 @@ import android.view.View;
 import com.google.gson.Gson;
 import com.selvatix.hibeauty.R;
 import com.selvatix.hibeauty.app.MyApp;
+import com.selvatix.hibeauty.app.TC_RequestId;
 import com.selvatix.hibeauty.base.BasePresenterImpl;
 import com.selvatix.hibeauty.common.net.TC_Request;
 import com.selvatix.hibeauty.common.net.TC_RequestListener;
@@ -186,13 +187,13 @@ public class AddressPresenter extends BasePresenterImpl<AddressContract.AddressV
     public void submitAddress(Context context, Map<String, String> paramsMap) {
         TC_ProgresDialogHelper.getProDialog().showProgresDialog(mView.getContext(), false);
         String URL = MyApp.BASE_VISIT_URL + "restful/change-doctor-address.htm";
-        TC_Request.Request_Post(context, 100, URL, paramsMap, this);
+        TC_Request.Request_Post(context, TC_RequestId.REQUEST_Add, URL, paramsMap, this);
     }
 
     @Override
     public void onRequestSuccess(int requestCode, Object response) {
         TC_ProgresDialogHelper.getProDialog().destoryProgresDialog();
-        if (100 == requestCode) {
+        if (TC_RequestId.REQUEST_Add == requestCode) {
             new ToastUtil(MyApp.getAppContext(), "地址填写成功").show();
             mView.returnToDetail();
         }
