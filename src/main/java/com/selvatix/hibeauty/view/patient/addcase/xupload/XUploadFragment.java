@@ -403,7 +403,7 @@ public class XUploadFragment extends BaseFragment<XUploadContract.XUploadContrac
     private void launchImagePicker(int requestCode) {
         // Without read permission, both read and write are requested and the picker does not open.
         // The user has to tap the slot again after granting.
-        if (Build.VERSION.SDK_INT >= 16 && ActivityCompat.checkSelfPermission
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && ActivityCompat.checkSelfPermission
                 (getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             requestPermission(Manifest.permission.READ_EXTERNAL_STORAGE, getString(R.string.mis_permission_rationale),
                     101);
