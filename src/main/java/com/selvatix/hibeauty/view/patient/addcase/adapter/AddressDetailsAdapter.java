@@ -157,6 +157,6 @@ public class AddressDetailsAdapter extends RecyclerView.Adapter implements View.
             /**
              * Receives the adapter position of the tapped edit icon.
              */
-            void onAddressEdit(int defaultStatus);
+            void onAddressEdit(int position);
         }
 }
