@@ -3,7 +3,6 @@ package com.selvatix.hibeauty.view.patient.addcase.baseinfo;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.bigkoo.pickerview.TimePickerView;
 import com.google.gson.Gson;
@@ -68,7 +67,7 @@ public class BaseInfoAddPresenter extends BasePresenterImpl<BaseInfoContract.Add
                 .setBgColor(Color.WHITE)
                 .setSubmitColor(mView.getContext().getResources().getColor(R.color.c11))
                 .setCancelColor(mView.getContext().getResources().getColor(R.color.gray))
-                .setDecorView((ViewGroup) null)
+                .setDecorView(null)
                 .build();
     }
 
