@@ -66,7 +66,7 @@ public class BaseInfoAddFragment extends BaseFragment<BaseInfoContract.AddView,B
 
     /**
      * The host activity must implement CaseAddCallback, or attaching throws. The cast result
-     * drives the progress indicator and the step switch.
+     * drives paging and the step switch.
      */
     @Override
     public void onAttach(Context context){
